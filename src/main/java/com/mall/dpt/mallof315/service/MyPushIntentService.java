@@ -1,0 +1,3 @@
+package com.mall.dpt.mallof315.service;
+
+public class MyPushIntentService{}

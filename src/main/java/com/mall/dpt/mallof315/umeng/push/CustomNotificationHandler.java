@@ -1,0 +1,3 @@
+package com.mall.dpt.mallof315.umeng.push;
+
+public class CustomNotificationHandler{}
