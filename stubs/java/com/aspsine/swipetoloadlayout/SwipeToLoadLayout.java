@@ -41,15 +41,16 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
+    /** Watches every touch (the list may keep its drag to itself) and leaves it to the children. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE
                 && downY - e.getY() > 40 * getResources().getDisplayMetrics().density && !canScrollDown()) {
             setLoadingMore(true);
         }
-        return false;
+        return super.dispatchTouchEvent(e);
     }
 
     private boolean canScrollDown() {
