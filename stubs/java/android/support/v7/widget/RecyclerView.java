@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Android support library's android.support.v7.widget.RecyclerView (not served by
- * any registry reached here), a ViewGroup. Every item gets its own holder, created and bound by the adapter, laid
- * out as a vertical list (a grid with GridLayoutManager); notifyDataSetChanged rebinds the holders by
- * position (creating or dropping as needed). Decoration offsets are applied, a drag scrolls the list
- * and tells the scroll listeners. With a height that is not fixed it takes the height of all its rows.
+ * any registry reached here), a ViewGroup. Every item gets its own holder, created and bound by the
+ * adapter, laid out as a vertical list (a grid with GridLayoutManager); notifyDataSetChanged rebinds
+ * the holders by position (creating or dropping as needed). Decoration offsets are applied; a drag
+ * scrolls the list and tells the scroll listeners. Without a fixed height it is as tall as its rows
+ * (within the room given; all of them inside a scrolling parent).
  */
 package android.support.v7.widget;
 
