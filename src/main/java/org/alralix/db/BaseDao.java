@@ -387,10 +387,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 				.rawQuery("select * from " + tableName + " where "
 						+ mPrimaryKey + "=?",
 						new String[] { String.valueOf(primaryKey) });
-		// On no match the cursor stays before the first row; getEntityFromCursor then fails inside
-		// its own catch and returns a fresh entity whose fields are left unset, never null.
-		cursor.moveToNext();
-		return getEntityFromCursor(cursor);
+		// On no match the result is null, as in queryForObject.
+		return cursor.moveToNext() ? getEntityFromCursor(cursor) : null;
 	}
 
 	/**

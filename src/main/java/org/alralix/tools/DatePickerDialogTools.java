@@ -455,16 +455,10 @@ public class DatePickerDialogTools {
                 }, mYear, mMonth - 1, mDay);
 
 
-        // The handler is empty because the text is already written by the date listener when a
-        // date is set.
-        dialog.setButton2("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
+        // 确定 is the positive button, whose own handler writes the date through the date listener.
+        dialog.setButton("确定", dialog);
 
-            }
-        });
-
-        dialog.setButton("取消", new DialogInterface.OnClickListener() {
+        dialog.setButton2("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling clears the view even if it held an earlier value.

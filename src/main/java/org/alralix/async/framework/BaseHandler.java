@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.mall.shopping.uilibrary.dialog.LoadingDialog;
 import org.alralix.tools.NetWorkTools;
 
 /**

@@ -89,9 +89,8 @@ public class ImageSelector {
 				// skip files whose name is already listed for this directory
 				boolean valid = false;
 				for (String fileName : fileList) {
-					// Tests a stored full path against the bare name, so "a.jpg" also matches a
-					// stored "/x/ba.jpg".
-					if (fileName.contains(filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()))) {
+					// Compares bare names: a stored "/x/ba.jpg" does not match "a.jpg".
+					if (fileName.endsWith(filePath.substring(filePath.lastIndexOf("/"), filePath.length()))) {
 						valid = true;
 						break;
 					}

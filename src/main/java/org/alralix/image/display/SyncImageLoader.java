@@ -218,17 +218,14 @@ public final class SyncImageLoader {
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 0;
 			// Smallest shift s with both sides >> s within dw x dh. Example: 1000x800 into 200x200
-			// gives s=3 (125x100). That s is passed as inSampleSize itself, not as 2^s, so the
-			// sample size is the shift count.
+			// gives s=3 (125x100), decoded with inSampleSize 2^s.
 			while (true) {
 				if (width_tmp >> scale <= dw && height_tmp >> scale <= dh) {
 					break;
 				}
 				scale++;
 			}
-			// A scale of 0 (image already fits) is treated by BitmapFactory like 1, so the full
-			// image is decoded.
-			o.inSampleSize = scale;
+			o.inSampleSize = 1 << scale;
 			o.inJustDecodeBounds = false;
 			return BitmapFactory.decodeStream(new FileInputStream(parameter),null, o);
 		} catch (Exception e) {
@@ -311,17 +308,20 @@ public final class SyncImageLoader {
 					}
 					scale++;
 				}
-				op.inSampleSize = scale;
+				op.inSampleSize = 1 << scale;
 				op.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resid,op);
 				Drawable drawable = new BitmapDrawable(bitmap);
-				// If decoding fails, onError is called with the resource id. Both callbacks run on
-				// this worker thread, not on the handler.
+				// If decoding fails, onError is called with the resource id, on the handler.
+				handler.post(new Runnable() {
+					public void run() {
 				if (null == bitmap) {
 					listener.onError(resid,imageView);
 				} else {
 					listener.onImageLoad(drawable,imageView);
 				}
+					}
+				});
 			}
 			}).start();
 	}
@@ -335,7 +335,7 @@ public final class SyncImageLoader {
 	 */
 	public void loadImage(final String imageUrl, final OnImageLoadListener imageLoadListener, final ImageView imageView) {
 		try {
-			loadImage(0, imageUrl, imageLoadListener, imageView,getDefaultResid(),getDefaultWidth(),getDefaultHeight());
+			loadImage(Integer.valueOf(0), imageUrl, imageLoadListener, imageView,getDefaultResid(),getDefaultWidth(),getDefaultHeight());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -350,7 +350,7 @@ public final class SyncImageLoader {
 	 */
 	public void loadImage(final int resid,final String imageUrl, final OnImageLoadListener imageLoadListener, final ImageView imageView) {
 		try {
-			loadImage(0, imageUrl, imageLoadListener, imageView,resid,getDefaultWidth(),getDefaultHeight());
+			loadImage(Integer.valueOf(0), imageUrl, imageLoadListener, imageView,resid,getDefaultWidth(),getDefaultHeight());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -621,7 +621,7 @@ public final class SyncImageLoader {
 			}
 			scale++;
 		}
-		op.inSampleSize = scale;
+		op.inSampleSize = 1 << scale;
 		op.inJustDecodeBounds = false;
 
 		return Drawable.createFromResourceStream(mContext.getResources(), value, is, "src",op);
@@ -653,8 +653,8 @@ public final class SyncImageLoader {
 	 * @return
 	 */
 	public boolean cleanSpecialUrl(Object key){
-		// Removes only the soft cache entry; the hard cache may still hold this URL.
 		imageCache.remove(key);
+		mHardDrawableCache.remove(key);
 		if(key==null){
 			return false;
 		}else{
@@ -710,16 +710,15 @@ public final class SyncImageLoader {
 				}
 				scale++;
 			}
-			dop.inSampleSize = scale;
+			dop.inSampleSize = 1 << scale;
 			dop.inJustDecodeBounds = false;
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
 			dop.inPreferredConfig = Bitmap.Config.RGB_565;
 			dop.inPurgeable = true;
 			dop.inInputShareable = true;
 			Bitmap b=BitmapFactory.decodeByteArray(dataByte, 0, dataByte.length, dop);
-			// If decoding fails, b is null and the result is a drawable with no bitmap, not null,
-			// so onError is not called.
-			d=new BitmapDrawable(b);
+			// If decoding fails, b is null and so is the result, so onError is called.
+			if (b != null) d=new BitmapDrawable(b);
 			
 		} catch (Exception e) {
 			AppLogger.getInstance().e(TAG, AppLogger.getInstance().getErrorMsg(e));
