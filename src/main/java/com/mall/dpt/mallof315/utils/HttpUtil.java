@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -71,12 +72,13 @@ public class HttpUtil {
                         InputStream in = urlConnection.getInputStream();
                         byte[] buffer = new byte[4096];
                         int len;
-                        StringBuilder sb = new StringBuilder();
-                        // read returns -1 at end of stream; each chunk is turned into text on its
-                        // own, using the platform default charset.
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        // read returns -1 at end of stream; the whole body is decoded once as
+                        // UTF-8, so a character cut between two reads stays whole.
                         while ((len = in.read(buffer)) != -1) {
-                            sb.append(new String(buffer, 0, len));
+                            body.write(buffer, 0, len);
                         }
+                        StringBuilder sb = new StringBuilder(body.toString("UTF-8"));
                         Log.d(LOG_TAG, sb.toString());
                         in.close();
 

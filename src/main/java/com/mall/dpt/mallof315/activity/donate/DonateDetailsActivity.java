@@ -26,7 +26,7 @@ import com.mall.dpt.mallof315.adapter.donate.DonateDetailsRecyclerViewAdapter;
 import com.mall.dpt.mallof315.bean.doante.DonateDetails;
 import com.mall.dpt.mallof315.bean.doante.DonateDetailsCashFlow;
 import com.mall.dpt.mallof315.manager.FullyLinearLayoutManager;
-import com.mall.dpt.mallof315.utils.DensityUtil;
+import com.mall.dpt.mallof315.utils.DensityUtils;
 import com.mall.dpt.mallof315.utils.HttpUtil;
 import com.squareup.picasso.Picasso;
 import com.youth.banner.Banner;
@@ -102,7 +102,7 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
          * The margin is converted from dp once, when the listener is built. The listener is
          * created in onCreate, after the activity has a context.
          */
-        int marginButtom = DensityUtil.dip2px(DonateDetailsActivity.this, 38);
+        int marginButtom = DensityUtils.dp2px(DonateDetailsActivity.this, 38);
 
         @Override
         public void onClick(View v) {
@@ -233,6 +233,7 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
             public void error(String description) {
                 pullRefreshLayout.setRefreshing(false);
                 toast(description);
+                DonateDetailsActivity.this.page--;
             }
         });
     }
@@ -424,8 +425,8 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clickExplainMorePersonTV://点击查看更多捐赠人
-                // The page number is increased before the request and is not rolled back if the
-                // request fails or returns no data.
+                // The page number is increased before the request; error() decreases it again,
+                // so a failed page is asked for again. A page with no data is not rolled back.
                 page++;
                 getCashFlow(page);
                 break;

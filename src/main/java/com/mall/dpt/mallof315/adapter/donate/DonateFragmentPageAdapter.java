@@ -1,0 +1,36 @@
+package com.mall.dpt.mallof315.adapter.donate;
+
+import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 公益活动的分页适配器：fragment和标题按下标一一对应
+ */
+public class DonateFragmentPageAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragmentList;
+    private List<String> titles;
+
+    public DonateFragmentPageAdapter(FragmentManager fm, List<Fragment> fragmentList, List<String> titles) {
+        super(fm);
+        this.fragmentList = fragmentList;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}
