@@ -73,12 +73,15 @@ public class CommentInfoAdapter extends RecyclerView.Adapter<CommentInfoAdapter.
         // "1500000000" becomes 1500000000000. A null or non-numeric value throws
         // NumberFormatException and is not caught here.
         holder.time.setText(timeForMat.format(Long.parseLong(dataBean.getAdd_time()) * 1000));
-        // With no avatar URL nothing is loaded, so a recycled holder may keep showing the previous
-        // row's avatar.
+        // With no avatar URL the holder's picture (and any load still on its way) is cleared, so a
+        // recycled holder does not keep the previous row's avatar.
         if (!TextUtils.isEmpty(dataBean.getHeadimg())) {
             Picasso.with(context)
                     .load(dataBean.getHeadimg())
                     .into(holder.header);
+        } else {
+            Picasso.with(context).cancelRequest(holder.header);
+            holder.header.setImageDrawable(null);
         }
         holder.description.setText(dataBean.getContent());
 

@@ -82,8 +82,7 @@ public class CommentInfoPhotosAdapter extends RecyclerView.Adapter<CommentInfoPh
 
     @Override
     public int getItemCount() {
-        // This logs urls.size() before the null check below, so it throws on a null list.
-        Log.d(TAG, urls.size() + "");
+        Log.d(TAG, (urls == null ? 0 : urls.size()) + "");
         // Capped at 3: with, say, 7 urls only three cells are created and the rest are reachable
         // only through the viewer.
         return urls == null ? 0 : (moreThanThree ? 3 : urls.size());
