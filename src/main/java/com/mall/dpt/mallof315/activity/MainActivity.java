@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mall.dpt.mallof315.R;
 import com.mall.dpt.mallof315.activity.me.RegisterActivity;
+import com.mall.dpt.mallof315.fragment.ShoppingCartFragmentB;
 
 /**
  * 启动页: 标题栏, 一行入口, 下面是购物车
@@ -24,6 +25,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 入口: 每个入口在这里设点击, 在onClick里打开它的页面
         findViewById(R.id.btnRegister).setOnClickListener(this);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.flCart, new ShoppingCartFragmentB()).commit();
+        }
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ShoppingCartFragmentB extends BaseFragment implements CartGoodsView
     @Override
     protected void initTitle() {
         super.initTitle();
-        title.setText(R.string.string_shoppingCart);
+        title.setText(String.format(getResources().getString(R.string.shop_title), ShoppingCartBiz.getGoodsCount() + ""));
         if (context.getClass().getSimpleName().equals("com.mall.dpt.mallof315.fragment.ShoppingCartFragmentB")) {
             back.setVisibility(View.VISIBLE);
             back.setImageDrawable(getResources().getDrawable(R.mipmap.ic_back));
@@ -219,9 +219,11 @@ public class ShoppingCartFragmentB extends BaseFragment implements CartGoodsView
                 // 重新给textView赋值
                 String countMoney = String.format(getResources().getString(R.string.count_money), selectMoney);
                 String countGoods = String.format(getResources().getString(R.string.count_goods), selectCount);
-                // The goods count is formatted here, but only the money and selection strings are
-                // written to views.
+                // The goods count is the title; the first report comes before the view has its title.
                 String shopCart = String.format(getResources().getString(R.string.shop_title), goodsCount + "");
+                if (title != null) {
+                    title.setText(shopCart);
+                }
 
                 tvCountMoney.setText(countMoney);
                 btnSettle.setText(countGoods);

@@ -82,8 +82,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Utils.showToast(context, "支付成功");
-                        // An enrollment payment opens MainActivity with a flag instead of
-                        // finishing; this screen stays open underneath.
+                        // An enrollment payment opens MainActivity with a flag, which then
+                        // closes this screen.
                         if(!isJuvenileEnrollPay) {
                             finish();
                         }else{
@@ -482,13 +482,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
     }
 
     /**
-     * MainActivity is expected to read this extra and open the enrollment list. This activity is
-     * not finished here.
+     * MainActivity is expected to read this extra and open the enrollment list. The paid cashier
+     * closes.
      */
     private void openMainActivityAndMyEnrollActivity(){
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("isOpenMainActivityAndMyEnrollActivity", true);
         startActivity(i);
+        finish();
     }
 
     public interface OnMMPayStateChangeListenner {

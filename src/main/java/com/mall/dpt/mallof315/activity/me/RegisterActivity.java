@@ -148,6 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             case R.id.btnRegister:
                 // Both passwords are compared after trimming, so spaces at either end are ignored.
@@ -265,12 +266,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Register register, Object tag) {
                 setCanRegister(true);
                 // On success the returned data is stored as the session key in preferences and in
-                // ConfigValue.DATA_KEY. This screen does not finish.
+                // ConfigValue.DATA_KEY, and the screen closes.
                 if (register.getCode().equals("1")) {
                     String key = register.getData();
                     SPUtils.put(context, "key", key);
                     ConfigValue.DATA_KEY = key;
                     KeyBoardUtils.closeKeybord(RegisterActivity.this);
+                    finish();
                 }
                 Utils.showToast(context, register.getMsg());
             }
