@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mall.dpt.mallof315.R;
+import com.mall.dpt.mallof315.activity.donate.DonateActivity;
 import com.mall.dpt.mallof315.activity.me.RegisterActivity;
 import com.mall.dpt.mallof315.fragment.ShoppingCartFragmentB;
 
@@ -25,6 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 入口: 每个入口在这里设点击, 在onClick里打开它的页面
         findViewById(R.id.btnRegister).setOnClickListener(this);
+        findViewById(R.id.btnDonate).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -38,6 +40,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnRegister:
                 startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.btnDonate:
+                startActivity(new Intent(this, DonateActivity.class));
                 break;
         }
     }
