@@ -41,7 +41,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         fl_content = (CustomCoordinatorLayout) findViewById(R.id.fl_content);
 
         detatileFragment = DetatileFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, detatileFragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, detatileFragment).commit();
         getGoodsInfo();
     }
 
