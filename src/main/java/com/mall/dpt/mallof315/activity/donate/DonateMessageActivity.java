@@ -69,7 +69,7 @@ public class DonateMessageActivity extends BaseActivity implements View.OnClickL
      */
     private void donate(final String money) {
         Map<String, String> map = new HashMap<>();
-        map.put("key", ConfigValue.DATA_KEY == null ? "" : ConfigValue.DATA_KEY);
+        map.put("key", ConfigValue.DATA_KEY);
         map.put("project_id", project_id);
         map.put("money", money);
         map.put("message", messageET.getText().toString().trim());
