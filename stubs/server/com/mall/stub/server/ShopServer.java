@@ -35,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +150,16 @@ public class ShopServer {
         kmf.init(KeyStore.getInstance(new File(path), password), password);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        // SunJSSE builds its table of named groups once per JVM, on its first engine, from the first
+        // provider of EC parameters; Conscrypt cannot describe the binary curves, and the table's
+        // failure resets every handshake. Build it with Conscrypt set aside.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) Security.removeProvider(conscrypt.getName());
+        try {
+            context.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+        }
         return context;
     }
 
