@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.mall.dpt.mallof315.R;
 import com.mall.dpt.mallof315.activity.me.RegisterActivity;
+import com.mall.dpt.mallof315.activity.video.VideoWebViewActivity;
 import com.mall.dpt.mallof315.fragment.ShoppingCartFragmentB;
+import com.mall.dpt.mallof315.url.CommonUrl;
 
 /**
  * 启动页: 标题栏, 一行入口, 下面是购物车
@@ -25,11 +27,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 入口: 每个入口在这里设点击, 在onClick里打开它的页面
         findViewById(R.id.btnRegister).setOnClickListener(this);
+        findViewById(R.id.btnMyVideo).setOnClickListener(this);
+        findViewById(R.id.btnMyEnroll).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.flCart, new ShoppingCartFragmentB()).commit();
         }
+
+        // 报名费支付成功后从收银台回来: 直接打开我的报名
+        if (getIntent().getBooleanExtra("isOpenMainActivityAndMyEnrollActivity", false)) {
+            openWebView(CommonUrl.MY_ENROLL, "我的报名");
+        }
+    }
+
+    private void openWebView(String url, String titleName) {
+        Intent intent = new Intent(this, VideoWebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("titleName", titleName);
+        startActivity(intent);
     }
 
     @Override
@@ -38,6 +54,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnRegister:
                 startActivity(new Intent(this, RegisterActivity.class));
+                break;
+            case R.id.btnMyVideo:
+                openWebView(CommonUrl.MY_VIDEO, "我的视频");
+                break;
+            case R.id.btnMyEnroll:
+                openWebView(CommonUrl.MY_ENROLL, "我的报名");
                 break;
         }
     }

@@ -37,6 +37,7 @@ import com.mall.shopping.uilibrary.dialog.LoadingDialog;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -324,7 +325,12 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            // release() throws IOException since API 29
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return b;
     }
