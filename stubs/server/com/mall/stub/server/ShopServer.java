@@ -143,10 +143,11 @@ public class ShopServer {
         String path = System.getProperty("server.keystore");
         if (path == null) throw new IllegalStateException("system property server.keystore is not set (see pom.xml)");
         char[] password = "changeit".toCharArray();
-        // SunJSSE by name: Robolectric may put Conscrypt first among the providers.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // Conscrypt (Robolectric's TLS provider) by name: once Robolectric puts it first among the
+        // providers, SunJSSE fails its handshakes ("unhandled field class ...ECFieldF2m").
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(KeyStore.getInstance(new File(path), password), password);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }
