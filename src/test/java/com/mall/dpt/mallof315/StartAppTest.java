@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mall.dpt.mallof315.activity.MainActivity;
 import com.mall.dpt.mallof315.activity.me.RegisterActivity;
+import com.mall.stub.server.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class StartAppTest {
 
     @Test
     public void start() throws Exception {
+        ShopServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
