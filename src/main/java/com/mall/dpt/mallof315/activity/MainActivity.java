@@ -25,6 +25,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 入口: 每个入口在这里设点击, 在onClick里打开它的页面
         findViewById(R.id.btnRegister).setOnClickListener(this);
+        // 报名支付后PayActivity带isOpenMainActivityAndMyEnrollActivity回到这里: 随"我的报名"入口在这里打开它
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
