@@ -2,8 +2,8 @@
  * Stand-in for the shop's server (www.shop-api.example, www.shop.example, www.mall-api.example), which
  * cannot be reached here. Test sources only. HTTP on :80 and HTTPS on :443 of the address
  * www.shop-api.example resolves to (the test JVM's hosts file); the HTTPS key store is the one keytool makes
- * at build time (system property server.keystore, password changeit). It answers the endpoints of GAPS.md
- * section 6 under /shopapi/index.php/ and the pages 我的视频 / 我的报名 from state kept in memory, seeded from
+ * at build time (system property server.keystore, password changeit). It answers the endpoints the app
+ * calls under /shopapi/index.php/ and the pages 我的视频 / 我的报名 from state kept in memory, seeded from
  * shop-data.json beside it; /images/... are generated PNGs, /uploads/... the files uploaded to it.
  */
 package com.mall.stub.server;
