@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,15 +65,6 @@ public class DonateActivityTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    static void shot(android.app.Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
@@ -129,7 +117,6 @@ public class DonateActivityTest {
         DonateActivity activity = Robolectric.buildActivity(DonateActivity.class, intent).setup().get();
         ViewGroup marquee = (ViewGroup) activity.findViewById(R.id.marqueeView);
         waitFor(() -> list(activity, 0) != null && list(activity, 0).getChildCount() == 3 && marquee.getChildCount() == 10);
-        shot(activity, "donate");
         assertEquals("黄** 为「贵州毕节核桃助农」捐助了200.00元", ((TextView) marquee.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("随手捐一元", "每天一元，帮山区孩子吃上午饭", "已有 2 人捐助"), texts(list(activity, 0).getChildAt(0)));
 

@@ -55,7 +55,6 @@ public class DonateDetailsActivityTest {
         DonateDetailsActivity a = open("11", true);
         RecyclerView donors = (RecyclerView) a.findViewById(R.id.recyclerView);
         waitFor(() -> donors.getChildCount() == 10);
-        DonateActivityTest.shot(a, "donate_details");
         assertEquals("项目详情", text(a, R.id.title));
         assertEquals("5000元", text(a, R.id.targetMoneyTV));
         assertEquals("1220.00元", text(a, R.id.alreadyHaveMoneyTV));

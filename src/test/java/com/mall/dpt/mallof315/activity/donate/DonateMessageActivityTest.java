@@ -65,7 +65,6 @@ public class DonateMessageActivityTest {
         assertEquals("甘肃定西土豆助农", ((TextView) a.findViewById(R.id.projectTitleTV)).getText().toString());
         submit(a, "12.5");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        DonateActivityTest.shot(a, "donate_message");
         Intent toPay = shadowOf(a).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
         assertTrue(toPay.getBooleanExtra("donate", false));
@@ -76,7 +75,6 @@ public class DonateMessageActivityTest {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
         assertEquals("12.5元", ((TextView) pay.findViewById(R.id.txtMoney)).getText().toString());
         assertEquals(View.GONE, pay.findViewById(R.id.rlBalance).getVisibility());
-        DonateActivityTest.shot(pay, "donate_pay");
         pay.findViewById(R.id.rlAlipay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PayTask.getLastOrderInfo(), PayTask.getLastOrderInfo().contains(paysn));
