@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mall.dpt.mallof315.R;
 import com.mall.dpt.mallof315.activity.MainActivity;
 import com.mall.dpt.mallof315.config.ConfigValue;
+import com.mall.dpt.mallof315.wxapi.WXPayEntryActivity;
 import com.mall.stub.server.ShopServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -97,7 +98,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void alipayAndWechatGetTheirOrderFromTheServer() throws Exception {
+    public void alipayGetsItsOrderFromTheServer() throws Exception {
         PayActivity activity = startOrder("SO20170002", "88.00");
         activity.findViewById(R.id.rlAlipay).performClick();
         waitForToast("支付失败");
@@ -105,19 +106,47 @@ public class PayActivityTest {
         PayTask.setNextResultStatus("8000");
         activity.findViewById(R.id.rlAlipay).performClick();
         waitForToast("支付结果确认中");
-
-        activity.findViewById(R.id.rlMM).performClick();
-        waitFor(() -> WXAPIFactory.getLastReq() != null);
-        PayReq req = WXAPIFactory.getLastReq();
-        assertEquals("wx0000000000000000", req.appId);
-        assertEquals("Sign=WXPay", req.packageValue);
-        assertTrue(req.prepayId.startsWith("wx") && !req.sign.isEmpty());
         assertFalse(activity.isFinishing());
 
         PayTask.setNextResultStatus("9000");
         activity.findViewById(R.id.rlAlipay).performClick();
         waitForToast("支付成功");
         assertTrue(activity.isFinishing());
+    }
+
+    /** WeChat answers by starting the app's entry screen, as the system would; it hands the answer on. */
+    private void wechatAnswers(PayActivity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, started[0]).setup().get().isFinishing());
+    }
+
+    @Test
+    public void wechatAnswerReachesTheCashier() throws Exception {
+        PayActivity activity = startOrder("SO20170002", "88.00");
+        activity.findViewById(R.id.rlMM).performClick();
+        wechatAnswers(activity);
+        PayReq req = WXAPIFactory.getLastReq();
+        assertEquals("wx0000000000000000", req.appId);
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertTrue(req.prepayId.startsWith("wx") && !req.sign.isEmpty());
+        assertFalse("cancelled in WeChat", activity.isFinishing());
+
+        WXAPIFactory.setNextErrCode(0);
+        activity.findViewById(R.id.rlMM).performClick();
+        wechatAnswers(activity);
+        assertTrue(activity.isFinishing());
+
+        PayActivity enroll = start(new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("isJuvenileEnrollPay", true).putExtra("paysn", "CW20170002").putExtra("needPay", "50.00"));
+        WXAPIFactory.setNextErrCode(0);
+        enroll.findViewById(R.id.rlMM).performClick();
+        wechatAnswers(enroll);
+        assertTrue(enroll.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(enroll).getNextStartedActivity())
+                .setup().get();
+        assertEquals("我的报名", shadowOf(main).getNextStartedActivity().getStringExtra("titleName"));
     }
 
     @Test
