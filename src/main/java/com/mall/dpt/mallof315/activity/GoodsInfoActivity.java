@@ -40,8 +40,11 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tvService).setOnClickListener(this);
         fl_content = (CustomCoordinatorLayout) findViewById(R.id.fl_content);
 
-        detatileFragment = DetatileFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, detatileFragment).commit();
+        detatileFragment = (DetatileFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (detatileFragment == null) {
+            detatileFragment = DetatileFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, detatileFragment).commit();
+        }
         getGoodsInfo();
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.TimeZone;
@@ -108,6 +109,22 @@ public class GoodsInfoActivityTest {
         assertTrue(text(popup.getContentView(), R.id.contentTv).startsWith("正品保证"));
         popup.getContentView().findViewById(R.id.cancelBn).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    /** Turning the phone keeps the one details fragment, and it gets the details again. */
+    @Test
+    public void detailsComeBackAfterARecreate() throws Exception {
+        ActivityController<GoodsInfoActivity> controller = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("goods_id", "1")).setup();
+        waitFor(() -> shadowOf((WebView) controller.get().findViewById(R.id.indroductionWebView)).getLastLoadDataWithBaseURL() != null);
+        controller.recreate();
+        GoodsInfoActivity activity = controller.get();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        WebView web = activity.findViewById(R.id.indroductionWebView);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("甘肃定西高原土豆"));
+        activity.findViewById(R.id.rbBaseParams).performClick();
+        assertEquals(3, ((TableLayout) activity.findViewById(R.id.tlParaLayout)).getChildCount());
     }
 
     @Test

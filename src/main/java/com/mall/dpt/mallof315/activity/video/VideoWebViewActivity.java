@@ -156,7 +156,12 @@ public class VideoWebViewActivity extends BaseAppCompatActivity {
     private class JsObject {
         @JavascriptInterface
         public void fullscreen() {
-            fullScreen();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fullScreen();
+                }
+            });
         }
     }
 

@@ -115,11 +115,13 @@ public class DonateDetailsActivityTest {
         int line = descript.getLineHeight(), lines = descript.getLineCount();
         assertTrue(lines > 5);
         assertEquals(line * 5, descript.getHeight());
+        assertTrue("5 whole lines show", descript.getLayout().getLineBottom(4) <= descript.getHeight());
 
         turn.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals("收起", turn.getText().toString());
         assertEquals(line * lines, descript.getHeight());
+        assertTrue("every line shows", descript.getLayout().getHeight() <= descript.getHeight());
         assertTrue(((RelativeLayout.LayoutParams) descript.getLayoutParams()).bottomMargin > 0);
 
         turn.performClick();

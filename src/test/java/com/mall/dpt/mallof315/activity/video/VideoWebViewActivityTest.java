@@ -3,6 +3,7 @@ package com.mall.dpt.mallof315.activity.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoWebViewActivityTest {
@@ -97,6 +100,30 @@ public class VideoWebViewActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.childLL).getVisibility());
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
+    }
+
+    /** The page's script calls onClick.fullscreen() on the WebView's bridge thread. */
+    @Test
+    public void pageAsksForFullScreenFromTheBridgeThread() throws Exception {
+        VideoWebViewActivity a = page(CommonUrl.MY_ENROLL, "我的报名").get();
+        Object onClick = web(a).getJavascriptInterface("onClick");
+        Method fullscreen = onClick.getClass().getDeclaredMethod("fullscreen");
+        fullscreen.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                fullscreen.invoke(onClick);
+            } catch (Exception e) {
+                thrown[0] = e.getCause();
+            }
+        });
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(thrown[0]);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.SYSTEM_UI_FLAG_LOW_PROFILE, a.getWindow().getDecorView().getSystemUiVisibility());
     }
 
     @Test
