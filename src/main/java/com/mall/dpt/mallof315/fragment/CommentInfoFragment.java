@@ -35,8 +35,8 @@ public class CommentInfoFragment extends Fragment implements PullRefreshLayout.O
 	private String type;
 
 	/**
-	 * The type argument is not stored; the activity reference is kept in a field, so a fragment
-	 * recreated through the default constructor has a null activity and onCreateView would throw.
+	 * The type argument is not stored. onCreateView takes the activity from the fragment's host,
+	 * so a fragment recreated through the default constructor has it too.
 	 */
 	public static final CommentInfoFragment getInstance(CommentInfoActivity commentInfoActivity, String type){
 		CommentInfoFragment commentInfoFragment = new CommentInfoFragment();
@@ -48,6 +48,7 @@ public class CommentInfoFragment extends Fragment implements PullRefreshLayout.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.view_comment_info, container, false);
+		commentInfoActivity = (CommentInfoActivity) getActivity();
 		pullRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.pullRefreshLayout);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 		pullRefreshLayout.setRefreshStyle(4);

@@ -31,6 +31,7 @@ import com.mall.dpt.mallof315.adapter.comment.CommentInfoAdapter;
 import com.mall.dpt.mallof315.bean.comment.CommentInfo;
 import com.mall.dpt.mallof315.bean.comment.Image;
 import com.mall.dpt.mallof315.http.BaseDelegate;
+import com.mall.dpt.mallof315.http.ExceptionHelper;
 import com.mall.dpt.mallof315.http.OkHttpClientManager;
 import com.mall.dpt.mallof315.model.GoodsInfoModel2;
 import com.mall.dpt.mallof315.presenter.BasePresenter;
@@ -398,7 +399,7 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
                 title.setLayoutParams(lp);
                 title.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 title.setText(params.attr_name);
-                title.setPadding(title.getPaddingLeft(), title.getPaddingTop(), DensityUtils.dp2px(getActivity(), 10), title.getPaddingRight());
+                title.setPadding(title.getPaddingLeft(), title.getPaddingTop(), DensityUtils.dp2px(getActivity(), 10), title.getPaddingBottom());
                 title.setBackgroundResource(R.drawable.cell_shape);
 
                 //内容
@@ -407,7 +408,7 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
                         DensityUtils.dp2px(getActivity(), 30), 4);
                 content.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 content.setLayoutParams(lp2);
-                content.setPadding(DensityUtils.dp2px(getActivity(), 10), content.getPaddingTop(), content.getPaddingTop(), content.getPaddingRight());
+                content.setPadding(DensityUtils.dp2px(getActivity(), 10), content.getPaddingTop(), content.getPaddingRight(), content.getPaddingBottom());
                 content.setText(params.attr_value);
                 content.setBackgroundResource(R.drawable.cell_shape);
 
@@ -471,16 +472,21 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
             params.put("goods_id", goodsInfoActivity.getGoodsId());
             params.put("page", commentPage + "");
             params.put("type", commentType);
+            final String type = commentType;
 
             OkHttpClientManager.postAsyn(getActivity(), "http://www.shop-api.example/shopapi/index.php/goods/getComment", params, new BaseDelegate.ResultCallback<CommentInfo>() {
                         @Override
                         public void onError(Request request, Object tag, Exception e) {
                             Log.d(TAG, "-->onError");
+                            if (!type.equals(commentType)) return;
+                            commentPage--;
+                            Utils.showToast(getActivity(), ExceptionHelper.getMessage(e, getActivity()));
                         }
 
                         @Override
                         public void onResponse(CommentInfo response, Object tag) {
                             Log.d(TAG, "-->onResponse");
+                            if (!type.equals(commentType)) return;
                             Utils.showToast(getActivity(), response.getMsg());
                             switch (response.getCode()) {
                                 case "-220":

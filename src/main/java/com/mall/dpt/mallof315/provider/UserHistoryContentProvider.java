@@ -165,6 +165,7 @@ public class UserHistoryContentProvider extends ContentProvider {
             boolean result = false;
             if (spUsers != null){
                 ContentResolver contentResolver = context.getContentResolver();
+                result = true;
                 for (SpUser spUser : spUsers){
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(DbHelper._USER_NAME, spUser.getUserName());
@@ -182,9 +183,9 @@ public class UserHistoryContentProvider extends ContentProvider {
                     } catch (Exception e){
                         Log.d(TAG, e.getMessage());
                         e.printStackTrace();
+                        result = false;
                     }
                 }
-                result = true;
             }
             return result;
         }

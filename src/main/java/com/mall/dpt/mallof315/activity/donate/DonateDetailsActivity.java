@@ -224,9 +224,14 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
                             cashFlowBeanList.addAll(data);
                             donateDetailsRecyclerViewAdapter.notifyDataSetChanged();
                         }
-                    } else toastNoMore();
-                } else
+                    } else {
+                        toastNoMore();
+                        DonateDetailsActivity.this.page--;
+                    }
+                } else {
                     toast(donateDetailsCashFlow.getMsg());
+                    DonateDetailsActivity.this.page--;
+                }
             }
 
             @Override
@@ -425,8 +430,8 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clickExplainMorePersonTV://点击查看更多捐赠人
-                // The page number is increased before the request; error() decreases it again,
-                // so a failed page is asked for again. A page with no data is not rolled back.
+                // The page number is increased before the request; error() and a page with no data
+                // decrease it again, so that page is asked for again.
                 page++;
                 getCashFlow(page);
                 break;

@@ -349,7 +349,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
 
         // The static listener is assigned after sendReq and replaced on every call, so only the
         // latest screen is notified. It keeps a reference to this activity until it is
-        // overwritten.
+        // overwritten or the screen is destroyed.
         onMMPayStateChangeListenner = new OnMMPayStateChangeListenner() {
             @Override
             public void change(PayState payState) {
@@ -401,8 +401,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases pending requests from the donation endpoints.
+        // Releases pending requests from the donation endpoints, and the WeChat listener that holds
+        // this screen.
         httpUtil.clear();
+        onMMPayStateChangeListenner = null;
     }
 
     /**
@@ -471,6 +473,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
                     };
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showToast(context, "支付失败");
                 }
             }
 

@@ -214,6 +214,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                             if (file.exists() && file.length() > 200 * 1024 * 1024) {
                                 Toast.makeText(this, "超过200M,请重新选择!", Toast.LENGTH_LONG).show();
                                 videos.clear();
+                                video = null;
                             } else if (file.exists()) {
                                 videoFirstFrame.setImageBitmap(getVideoFileFirstFrame(videos.get(0).getPath()));
                             }

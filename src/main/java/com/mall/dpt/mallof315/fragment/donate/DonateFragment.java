@@ -36,15 +36,19 @@ public class DonateFragment extends Fragment implements OnLoadMoreListener, Dona
     private boolean lastNeedRefrsh;
     private ContentType contentType;
     private SwipeToLoadLayout swipeToLoadLayout;
+    private int refreshCount;
 
     /**
-     * Both fields are set on the instance, not through arguments, so a fragment recreated by the
-     * system has them null. Build it only through this factory.
+     * The content type also goes into the arguments, and onCreate takes both fields from the
+     * arguments and the hosting activity, so a fragment recreated by the system has them too.
      */
     public static final DonateFragment getInstance(DonateActivity donateActivity, ContentType contentType) {
         DonateFragment donateFragment = new DonateFragment();
         donateFragment.contentType = contentType;
         donateFragment.donateActivity = donateActivity;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("contentType", contentType);
+        donateFragment.setArguments(arguments);
         return donateFragment;
     }
 
@@ -52,6 +56,8 @@ public class DonateFragment extends Fragment implements OnLoadMoreListener, Dona
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        donateActivity = (DonateActivity) getActivity();
+        contentType = (ContentType) getArguments().getSerializable("contentType");
         Log.d(TAG, "onCreate");
     }
 
@@ -107,9 +113,11 @@ public class DonateFragment extends Fragment implements OnLoadMoreListener, Dona
 
     private void refreshMe() {
         // Pages start at 1. The list is cleared first, so a refresh replaces old rows instead of
-        // adding to them.
+        // adding to them; replies to requests made before the refresh are dropped.
         currentPage = 1;
+        refreshCount++;
         list.clear();
+        donateRecyclerViewAdapter.notifyDataSetChanged();
         getListData();
     }
 
@@ -142,9 +150,11 @@ public class DonateFragment extends Fragment implements OnLoadMoreListener, Dona
 
     private void getListData() {
         // The query carries type and page, e.g. ContentType B on page 3 gives "type=2&page=3".
+        final int refresh = refreshCount;
         donateActivity.doGet("http://www.mall-api.example/shopapi/index.php/poverty/GetList?&type=" + contentType.values + "&page=" + currentPage, new HttpUtil.OnDataChangeListenner() {
             @Override
             public void success(StringBuilder sb) {
+                if (refresh != refreshCount) return;
                 // The load-more indicator is stopped on every outcome, success or error.
                 swipeToLoadLayout.setLoadingMore(false);
                 Gson gson = new Gson();
@@ -178,6 +188,7 @@ public class DonateFragment extends Fragment implements OnLoadMoreListener, Dona
 
             @Override
             public void error(String description) {
+                if (refresh != refreshCount) return;
                 swipeToLoadLayout.setLoadingMore(false);
                 donateActivity.toast(description);
                 currentPage--;

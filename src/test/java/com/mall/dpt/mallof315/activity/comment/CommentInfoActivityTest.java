@@ -19,7 +19,8 @@ public class CommentInfoActivityTest {
 
     @Test
     public void pullToRefreshOnlyWhileTheBarIsFullyShown() {
-        CommentInfoActivity activity = Robolectric.buildActivity(CommentInfoActivity.class).setup().get();
+        // a rotation recreates the fragment through its default constructor
+        CommentInfoActivity activity = Robolectric.buildActivity(CommentInfoActivity.class).setup().recreate().get();
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
         View pull = activity.findViewById(R.id.pullRefreshLayout);

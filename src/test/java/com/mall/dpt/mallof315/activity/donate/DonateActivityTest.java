@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +177,28 @@ public class DonateActivityTest {
         assertEquals(1, spans.length);
         assertEquals(Color.parseColor("#FF4019"), spans[0].getForegroundColor());
         assertEquals("2", state.subSequence(state.getSpanStart(spans[0]), state.getSpanEnd(spans[0])).toString());
+    }
+
+    /** A refresh empties the list at once, and a reply to a request made before it adds nothing. */
+    @Test
+    public void refreshReplacesTheRows() throws Exception {
+        DonateActivity activity = open();
+        activity.onRefresh();
+        assertEquals(0, list(activity, 0).getChildCount());
+        activity.onRefresh();
+        waitFor(() -> list(activity, 0).getChildCount() == 3);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list(activity, 0).getChildCount());
+    }
+
+    /** After a rotation the system's own fragments load their lists again. */
+    @Test
+    public void recreatedListsLoad() throws Exception {
+        ActivityController<DonateActivity> controller = Robolectric.buildActivity(DonateActivity.class).setup();
+        waitFor(() -> list(controller.get(), 0) != null && list(controller.get(), 0).getChildCount() == 3);
+        controller.recreate();
+        waitFor(() -> list(controller.get(), 0) != null && list(controller.get(), 0).getChildCount() == 3);
+        assertEquals("随手捐一元", texts(list(controller.get(), 0).getChildAt(0)).get(0));
     }
 }
