@@ -5,6 +5,7 @@
  * at build time (system property server.keystore, password changeit). It answers the endpoints the app
  * calls under /shopapi/index.php/ and the pages 我的视频 / 我的报名 from state kept in memory, seeded from
  * shop-data.json beside it; /images/... are generated PNGs, /uploads/... the files uploaded to it.
+ * poverty/DonateMoney and poverty/DonatePay answer over HTTPS only (403 over HTTP).
  */
 package com.mall.stub.server;
 
@@ -13,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -166,7 +168,9 @@ public class ShopServer {
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            reply = answer(new Req(exchange));
+            // a donation and its payment are taken over TLS only
+            reply = !(exchange instanceof HttpsExchange) && exchange.getRequestURI().getPath().contains("poverty/Donate")
+                    ? new Reply(403, "text/plain", "HTTPS only") : answer(new Req(exchange));
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             reply = new Reply(500, "text/plain", String.valueOf(e));

@@ -44,6 +44,10 @@ public class ProgressUploadFile {
             Log.d(TAG, zipFile.getAbsolutePath() + " " + zipFile.length());
         } catch (IOException e) {
             e.printStackTrace();
+            if (uploadListenner != null) {
+                uploadListenner.finish(false, null, e.getMessage());
+            }
+            return;
         }
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -73,7 +77,7 @@ public class ProgressUploadFile {
         };
 
         MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
-        mb_build.addFormDataPart("imgfile", "imgfile", createCustomRequestBody(MultipartBuilder.FORM, zipFile, new ProgressListener() {
+        mb_build.addFormDataPart("imgfile", "imgfile", createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
             @Override
             public void onProgress(long contentLength, long bytesWritten) {
                 progressDialog.setProgress((int) (contentLength - bytesWritten));
@@ -109,7 +113,7 @@ public class ProgressUploadFile {
             public void onResponse(Response response) throws IOException {
                 String responseString = response.body().string();
                 Log.d(TAG, "response.body().string() = " + responseString);
-                if (!TextUtils.isEmpty(responseString)) {
+                if (response.isSuccessful() && !TextUtils.isEmpty(responseString)) {
                     UploadResult result = new UploadResult();
                     result.state = true;
                     try {
@@ -119,6 +123,7 @@ public class ProgressUploadFile {
                         result.images = images;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.state = false;
                     }
                     result.responseString = responseString;
                     Message msg = Message.obtain();
@@ -156,9 +161,9 @@ public class ProgressUploadFile {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
 
-                    Source source;
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
@@ -169,6 +174,10 @@ public class ProgressUploadFile {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the call fails, so the listener hears of it, not of a cut body
+                    throw e;
+                } finally {
+                    if (source != null) source.close();
                 }
             }
         };

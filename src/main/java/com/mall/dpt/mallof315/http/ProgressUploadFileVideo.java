@@ -69,6 +69,7 @@ public class ProgressUploadFileVideo {
                                     case 1000:
                                         UploadResult uploadResult = (UploadResult) msg.obj;
                                         progressDialog.dismiss();
+                                        zipFile.delete();
                                         if (uploadListenner != null) {
                                             uploadListenner.finish(uploadResult.state, uploadResult.responseString);
                                         }
@@ -81,7 +82,7 @@ public class ProgressUploadFileVideo {
                         };
 
                         MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
-                        mb_build.addFormDataPart("video_file", "video_file", createCustomRequestBody(MultipartBuilder.FORM, zipFile, new ProgressListener() {
+                        mb_build.addFormDataPart("video_file", "video_file", createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
                             @Override
                             public void onProgress(long contentLength, long bytesWritten) {
                                 int progress = (int) (contentLength - bytesWritten);
@@ -148,6 +149,7 @@ public class ProgressUploadFileVideo {
                             }
                         });
                     } else {
+                        zipFile.delete();
                         if (uploadListenner != null) {
                             uploadListenner.finish(false, "压缩失败");
                         }
@@ -185,9 +187,9 @@ public class ProgressUploadFileVideo {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
 
-                    Source source;
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
@@ -198,6 +200,10 @@ public class ProgressUploadFileVideo {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the call fails, so the listener hears of it, not of a cut body
+                    throw e;
+                } finally {
+                    if (source != null) source.close();
                 }
             }
         };

@@ -62,7 +62,7 @@ public class ProgressUploadFileVideoImg {
             };
 
             MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
-            mb_build.addFormDataPart("imgfile", zipFile.getName(), createCustomRequestBody(MultipartBuilder.FORM, zipFile, new ProgressListener() {
+            mb_build.addFormDataPart("imgfile", zipFile.getName(), createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
                 @Override
                 public void onProgress(long contentLength, long bytesWritten) {
                     progressDialog.setProgress((int) (contentLength - bytesWritten));
@@ -147,9 +147,9 @@ public class ProgressUploadFileVideoImg {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
 
-                    Source source;
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
                     Long remaining = contentLength();
@@ -160,6 +160,10 @@ public class ProgressUploadFileVideoImg {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // the call fails, so the listener hears of it, not of a cut body
+                    throw e;
+                } finally {
+                    if (source != null) source.close();
                 }
             }
         };

@@ -30,10 +30,10 @@ public class DonateUrl {
     /**
      *  公益捐款留言
      */
-    public static final String DONATE_MESSAGE = "http://www.shop-api.example/shopapi/index.php/poverty/DonateMoney?";
+    public static final String DONATE_MESSAGE = "https://www.shop-api.example/shopapi/index.php/poverty/DonateMoney?";
 
     /**
      *  公益捐款支付
      */
-    public static final String DONATE_PAY = "http://www.shop-api.example/shopapi/index.php/poverty/DonatePay?";
+    public static final String DONATE_PAY = "https://www.shop-api.example/shopapi/index.php/poverty/DonatePay?";
 }

@@ -75,12 +75,15 @@ public class HttpUtil {
                         ByteArrayOutputStream body = new ByteArrayOutputStream();
                         // read returns -1 at end of stream; the whole body is decoded once as
                         // UTF-8, so a character cut between two reads stays whole.
-                        while ((len = in.read(buffer)) != -1) {
-                            body.write(buffer, 0, len);
+                        try {
+                            while ((len = in.read(buffer)) != -1) {
+                                body.write(buffer, 0, len);
+                            }
+                        } finally {
+                            in.close();
                         }
                         StringBuilder sb = new StringBuilder(body.toString("UTF-8"));
                         Log.d(LOG_TAG, sb.toString());
-                        in.close();
 
                         // 利用handler请求数据后的数据
                         Message msg = Message.obtain();

@@ -64,6 +64,20 @@ public class ProgressUploadFileTest {
         }
     }
 
+    /** The uploaded zip is read through and let go: no file descriptor of this process still holds it. */
+    @Test
+    public void theUploadedZipIsClosed() throws Exception {
+        new ProgressUploadFile().run(activity, Arrays.asList(file("c.jpg", "third")),
+                (state, images, response) -> results.add(new Object[]{state, images}));
+        await();
+        assertEquals(true, results.get(0)[0]);
+        String[] fds = new File("/proc/self/fd").list();
+        for (String fd : fds) {
+            String target = new File("/proc/self/fd", fd).getCanonicalPath();
+            assertFalse(target, target.startsWith(activity.getExternalCacheDir().getPath()) && target.endsWith(".zip"));
+        }
+    }
+
     @Test
     public void videoAndCoverUploadsCheckTheCode() throws Exception {
         File empty = file("empty.png", "");
