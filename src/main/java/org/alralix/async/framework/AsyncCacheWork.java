@@ -29,14 +29,17 @@ public abstract class AsyncCacheWork extends AsyncTask {
 		
 		if(numb) {
 			
-			// Chooses a source from the network state; END_TASK is sent whichever query runs.
-			if(!mHandler.isConnected()) {
-				onQueryCache();
-			}else{
-				onQueryWebApi();
+			// Chooses a source from the network state; END_TASK is sent whichever query runs, even
+			// if it throws.
+			try {
+				if(!mHandler.isConnected()) {
+					onQueryCache();
+				}else{
+					onQueryWebApi();
+				}
+			} finally {
+				mHandler.sendMessage(BaseHandler.END_TASK);
 			}
-			
-			mHandler.sendMessage(BaseHandler.END_TASK);			
 		}else{
 			// When begin() refuses, END_TASK is never sent, so the dialog of the earlier task
 			// stays open.

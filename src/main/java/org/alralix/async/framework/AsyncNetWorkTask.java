@@ -33,10 +33,12 @@ public abstract class AsyncNetWorkTask extends AsyncTask {
 
 		// 这段代码是为了让连接在执行线程开始的时候，先检查是否正确进行了连接，这样就能保证同一个时刻只能有一个连接在运行
 		if (numb) {
-			// END_TASK is sent only if dispose() returns normally; an exception leaves the dialog
-			// showing.
-			dispose();
-			mHandler.sendMessage(BaseHandler.END_TASK);
+			// END_TASK is sent in finally, so an exception from dispose() still closes the dialog.
+			try {
+				dispose();
+			} finally {
+				mHandler.sendMessage(BaseHandler.END_TASK);
+			}
 		} else {
 			Log.w(TAG, "hjh ==> \ufffd\ufffd\ufffd\ufffd\ufffd\u0736\ufffd\ufffd\u05b4\ufffd\ufffd");
 		}

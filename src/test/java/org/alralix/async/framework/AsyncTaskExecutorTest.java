@@ -104,4 +104,25 @@ public class AsyncTaskExecutorTest {
         assertEquals(List.of("cache", "web"), ran);
         assertEquals(List.of(START_TASK + ":null shown", END_TASK + ":null"), handled.subList(3, 5));
     }
+
+    @Test
+    public void endTaskClosesTheDialogEvenWhenTheWorkThrows() throws Exception {
+        AsyncTaskExecutor.executeTaskOnNewThread(new AsyncNetWorkTask(handler) {
+            public void dispose() {
+                throw new IllegalStateException("dispose");
+            }
+        });
+        waitFor(() -> handled.size() == 2);
+        AsyncTaskExecutor.executeTaskOnNewThread(new AsyncCacheWork(handler) {
+            public void onQueryWebApi() {
+                throw new IllegalStateException("web");
+            }
+
+            public void onQueryCache() {
+            }
+        });
+        waitFor(() -> handled.size() == 4);
+        assertEquals(List.of(START_TASK + ":null shown", END_TASK + ":null", START_TASK + ":null shown",
+                END_TASK + ":null"), handled);
+    }
 }
