@@ -23,10 +23,12 @@ public class Worker implements Runnable{
 	}
 	@Override
 	public void run() {
-		// If onProcessing throws, removeWorker is skipped and the worker stays in the executor's
-		// lists.
-		asyncTask.onProcessing();
-		removeWorker();
+		// removeWorker runs in finally, so a throwing task also leaves the executor's lists.
+		try {
+			asyncTask.onProcessing();
+		} finally {
+			removeWorker();
+		}
 	}
 	private void removeWorker(){
 		executor.removeWorker(this);
