@@ -5,6 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -87,8 +88,14 @@ public class ExecuteAsyncTaskImpl {
 			// for them.
 			wList.add(worker);
 		}
-		// This call is outside the lock; a rejected task stays in both lists.
-		threadPool.execute(worker);
+		// This call is outside the lock; a rejected task is taken out of both lists and the
+		// RejectedExecutionException reaches the caller.
+		try {
+			threadPool.execute(worker);
+		} catch (RejectedExecutionException e) {
+			removeWorker(worker);
+			throw e;
+		}
 		return worker;
 	}
 

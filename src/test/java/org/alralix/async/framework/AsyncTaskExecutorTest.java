@@ -2,6 +2,7 @@ package org.alralix.async.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.alralix.async.framework.BaseHandler.END_TASK;
 import static org.alralix.async.framework.BaseHandler.START_TASK;
@@ -15,8 +16,11 @@ import android.os.Message;
 
 import com.mall.shopping.uilibrary.dialog.LoadingDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -124,5 +128,27 @@ public class AsyncTaskExecutorTest {
         waitFor(() -> handled.size() == 4);
         assertEquals(List.of(START_TASK + ":null shown", END_TASK + ":null", START_TASK + ":null shown",
                 END_TASK + ":null"), handled);
+    }
+
+    @Test
+    public void aTaskTheFullPoolRejectsReachesTheCallerAndLeavesNoWorkerBehind() throws Exception {
+        Field field = ExecuteAsyncTaskImpl.class.getDeclaredField("wList");
+        field.setAccessible(true);
+        List<?> wList = (List<?>) field.get(null);
+        CountDownLatch release = new CountDownLatch(1);
+        IAsyncTask blocked = () -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+            }
+        };
+        // 10 busy threads and 10 queued tasks fill the pool
+        assertThrows(RejectedExecutionException.class, () -> {
+            for (int i = 0; i < 21; i++) {
+                ExecuteAsyncTaskImpl.defaultAsyncExecutor().executeTask(blocked);
+            }
+        });
+        release.countDown();
+        waitFor(wList::isEmpty);
     }
 }
