@@ -266,11 +266,12 @@ public class InjectCore {
 				Method	method;
 				try {
 					// getDeclaredMethod finds only methods declared on the handler's own class,
-					// with exactly one View parameter.
+					// with exactly one View parameter; a private one is made accessible.
 					method = handler.getClass().getDeclaredMethod(methodName, View.class);
 					if(method == null){
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
+					method.setAccessible(true);
 					Object	obj = method.invoke(handler, params);
 					return obj;
 				} catch (Exception e) {
@@ -289,6 +290,7 @@ public class InjectCore {
 					if(method == null){
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
+					method.setAccessible(true);
 					Object	obj = method.invoke(handler, params);
 					if(obj != null)
 						ret =Boolean.valueOf(obj.toString());
@@ -309,6 +311,7 @@ public class InjectCore {
 					if(method == null){
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
+					method.setAccessible(true);
 					Object	obj = method.invoke(handler, params);
 					return obj;
 				} catch (Exception e) {
@@ -328,6 +331,7 @@ public class InjectCore {
 					if(method == null){
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
+					method.setAccessible(true);
 					Object	obj = method.invoke(handler, params);
 					ret = obj ==null?	false	:		Boolean.valueOf(obj.toString());
 					

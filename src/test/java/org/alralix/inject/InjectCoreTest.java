@@ -33,11 +33,11 @@ public class InjectCoreTest {
             InjectCore.injectUI(this);
         }
 
-        public void tapped(View v) {
+        private void tapped(View v) {
             calls.add("click");
         }
 
-        public boolean onLongClick(View v) {
+        private boolean onLongClick(View v) {
             calls.add("long");
             return true;
         }
