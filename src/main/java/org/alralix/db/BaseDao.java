@@ -645,8 +645,10 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 				for (int i = 0; i < length; i++) {
 					postion[i] = cursor.getColumnIndex(fieldName[i]);
 				}
+				cursor.close();
 				return postion;
 			}
+			cursor.close();
 			return postion;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.alralix.annomation.ColumnBinary;
@@ -57,8 +60,14 @@ public class BaseDaoTest {
         return g;
     }
 
-    private static GoodsDao newDao() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+    private final List<Cursor> cursors = new ArrayList<>();
+
+    private GoodsDao newDao() {
+        SQLiteDatabase db = SQLiteDatabase.create((d, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            cursors.add(c);
+            return c;
+        });
         db.execSQL(DBTools.getCreateSql(Goods.class));
         return new GoodsDao(db);
     }
@@ -89,6 +98,16 @@ public class BaseDaoTest {
         assertFalse(dao.isExistsById("2"));
         assertTrue(dao.isExistsByField("name", "笔"));
         assertFalse(dao.isExistsByField("name", "纸"));
+    }
+
+    @Test
+    public void mappingRowsLeavesNoProbeCursorOpen() {
+        GoodsDao dao = newDao();
+        dao.save(goods("笔", 2, 1.5));
+        dao.save(goods("纸", 5, 0.5));
+        assertEquals(2, dao.queryPageData("select * from goods", null).size());
+        // only the query's own cursor, which a transactional dao leaves open
+        assertEquals(1, cursors.stream().filter(c -> !c.isClosed()).count());
     }
 
     @Test
