@@ -681,9 +681,11 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 			ybkEntity = entityClass.newInstance();
 			for (int i = 0; i < length; i++) {
 				fieldTypeName = fieldType[i].getSimpleName();
-				// Every column is read as text and parsed back into its type. SQL NULL leaves the
-				// field at its default.
-				db_data = cursor.getString(fieldPostion[i]);
+				// Every column is read as text and parsed back into its type, except a BLOB, which
+				// cannot be read as text and is read with getBlob in the byte[] branch. SQL NULL
+				// leaves the field at its default.
+				db_data = cursor.getType(fieldPostion[i]) == Cursor.FIELD_TYPE_BLOB ? ""
+						: cursor.getString(fieldPostion[i]);
 				if (db_data == null) {
 					continue;
 				}
@@ -698,15 +700,15 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 				} else if ("float".equals(fieldTypeName)) {
 					BeanTools.setFieldValue(ybkEntity, fieldName[i],
 							Float.parseFloat(db_data));
-				} else if ("Byte[]".equals(fieldTypeName)) {
+				} else if ("byte[]".equals(fieldTypeName)) {
 					BeanTools.setFieldValue(ybkEntity, fieldName[i],
-							db_data.getBytes());
+							cursor.getBlob(fieldPostion[i]));
 				} else if ("double".equals(fieldTypeName)) {
 					BeanTools.setFieldValue(ybkEntity, fieldName[i],
 							Double.parseDouble(db_data));
 				} else if ("boolean".equals(fieldTypeName)) {
 					BeanTools.setFieldValue(ybkEntity, fieldName[i],
-							Boolean.parseBoolean(db_data));
+							Boolean.parseBoolean(db_data) || "1".equals(db_data));
 				}
 			}
 

@@ -110,6 +110,37 @@ public class BaseDaoTest {
         assertEquals(1, cursors.stream().filter(c -> !c.isClosed()).count());
     }
 
+    @Table(TableName = "flags")
+    public static class Flags implements Serializable {
+        @ColumnPrimaryKey(TYPE = PrimaryKeyType.DEFINE)
+        @ColumnInt
+        private int id;
+        @ColumnBoolean
+        private boolean paid;
+        @ColumnBinary
+        private byte[] bin;
+    }
+
+    static class FlagsDao extends BaseDao<Flags> {
+        FlagsDao(SQLiteDatabase db) {
+            super(null, db, true);
+        }
+    }
+
+    @Test
+    public void aTrueBooleanAndTheBytesOfAByteArrayComeBack() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL(DBTools.getCreateSql(Flags.class));
+        FlagsDao dao = new FlagsDao(db);
+        Flags f = new Flags();
+        f.paid = true;
+        f.bin = new byte[] { 0, -1, 7 };
+        dao.save(f);
+        Flags back = dao.queryByPrimaryKey(1);
+        assertTrue(back.paid);
+        assertArrayEquals(f.bin, back.bin);
+    }
+
     @Test
     public void saveAndUpdateBindFieldsInDeclaredOrderWithTheKeyLastOnUpdate() throws Exception {
         GoodsDao dao = newDao();
