@@ -714,10 +714,10 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 
 			return ybkEntity;
 		} catch (Exception e) {
-			// On a parse or reflection error the partly filled entity is returned instead of null.
+			// On a parse or reflection error the result is null, not a partly filled entity.
 			System.out.println(e.getMessage());
 		}
-		return ybkEntity;
+		return null;
 	}
 
 	/** 使用数据库资源的编译好的sql语句 */

@@ -110,6 +110,13 @@ public class BaseDaoTest {
         assertEquals(1, cursors.stream().filter(c -> !c.isClosed()).count());
     }
 
+    @Test
+    public void aRowThatCannotBeMappedGivesNull() {
+        GoodsDao dao = newDao();
+        dao.execSQL("insert into goods(name,count,price) values('笔','many',1)");
+        assertNull(dao.queryByPrimaryKey(1));
+    }
+
     @Table(TableName = "flags")
     public static class Flags implements Serializable {
         @ColumnPrimaryKey(TYPE = PrimaryKeyType.DEFINE)
