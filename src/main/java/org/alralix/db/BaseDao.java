@@ -119,6 +119,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 			dataBase.execSQL(saveSql, getSaveValue(entity));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (!isTransaction) {
 				closeDatabase(null);
@@ -295,6 +296,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 			dataBase.execSQL(updateSql, getUpdateValue(entity));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (!isTransaction) {
 				closeDatabase(null);

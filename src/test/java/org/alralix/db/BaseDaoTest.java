@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -115,6 +116,14 @@ public class BaseDaoTest {
         GoodsDao dao = newDao();
         dao.execSQL("insert into goods(name,count,price) values('笔','many',1)");
         assertNull(dao.queryByPrimaryKey(1));
+    }
+
+    @Test
+    public void saveAndUpdateOnAClosedDatabaseTellTheCaller() {
+        GoodsDao dao = newDao();
+        dao.closeDatabase(null);
+        assertThrows(RuntimeException.class, () -> dao.save(goods("笔", 2, 1.5)));
+        assertThrows(RuntimeException.class, () -> dao.upDate(goods("笔", 2, 1.5)));
     }
 
     @Table(TableName = "flags")
