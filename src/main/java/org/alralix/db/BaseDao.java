@@ -384,13 +384,15 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 
 	@Override
 	public T queryByPrimaryKey(Object primaryKey) {
-		// This path never closes the cursor or the database, whatever isTransaction is.
+		// This path closes its cursor but never the database, whatever isTransaction is.
 		Cursor cursor = dataBase
 				.rawQuery("select * from " + tableName + " where "
 						+ mPrimaryKey + "=?",
 						new String[] { String.valueOf(primaryKey) });
 		// On no match the result is null, as in queryForObject.
-		return cursor.moveToNext() ? getEntityFromCursor(cursor) : null;
+		T result = cursor.moveToNext() ? getEntityFromCursor(cursor) : null;
+		cursor.close();
+		return result;
 	}
 
 	/**
@@ -421,7 +423,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 	public List<T> queryPageData(int startNum, int pageCount) {
 		List<T> list = new ArrayList<T>(0);
 		// SQLite reads "limit a, b" as offset a, count b, so startNum 0 and pageCount 40 give rows
-		// 1 to 40. The cursor is not closed here.
+		// 1 to 40. The cursor is closed here, the database is not.
 		Cursor cursor = dataBase.rawQuery("select * from " + tableName
 				+ " limit ?, ?",
 				new String[] { String.valueOf(startNum),
@@ -430,6 +432,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 		while (cursor.moveToNext()) {
 			list.add(getEntityFromCursor(cursor));
 		}
+		cursor.close();
 		return list;
 	}
 
