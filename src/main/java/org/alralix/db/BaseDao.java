@@ -144,9 +144,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 				closeDatabase(null);
 			}
 		}
-		// Also returned after a failure, whereas insert itself reports failure as -1, so 0 cannot
-		// be told apart from a real row id of 0.
-		return 0;
+		// Returned after a failure, the same -1 that insert itself reports failure with.
+		return -1;
 	}
 
 	@Override
