@@ -39,7 +39,7 @@ public final class JSONConverter {
                     JSONArrayKey jsonArrayKey = f.getAnnotation(JSONArrayKey.class);
                     String key = jsonArrayKey.key();
                     String value = obj.getString(key);
-                    if(value.substring(0, 1).toCharArray()[0] == '{') {
+                    if(value.startsWith("{")) {
                         //该部分未完成
                         f.getType().newInstance();
                     }
