@@ -49,6 +49,7 @@ public class ImageSelector {
 			
 			imageFiles.add(bi);
 		}
+		cursor.close();
 	}
 	
 	public static void loadAllImageFile(Context context, Map<String, List<String>> imageFilesMap) {

@@ -1,6 +1,7 @@
 package org.alralix.image.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -31,6 +32,8 @@ public class ImageSelectorTest {
 
     /** The media store of a device, with one image and one row of negative size. */
     public static class MediaStoreProvider extends ContentProvider {
+        static Cursor last;
+
         public boolean onCreate() {
             return true;
         }
@@ -40,7 +43,7 @@ public class ImageSelectorTest {
                     Media.ORIENTATION, Media.SIZE, Media.DATE_TAKEN });
             c.addRow(new Object[] { "a.jpg", "/sdcard/DCIM/a.jpg", "image/jpeg", 0, 2048, "1700000000000" });
             c.addRow(new Object[] { "b.jpg", "/sdcard/DCIM/b.jpg", "image/jpeg", 0, -1, "1700000000001" });
-            return c;
+            return last = c;
         }
 
         public String getType(Uri uri) {
@@ -67,6 +70,7 @@ public class ImageSelectorTest {
         ImageSelector.loadImageFile(RuntimeEnvironment.getApplication(), items);
         assertEquals(1, items.size());
         assertEquals("/sdcard/DCIM/a.jpg", items.get(0).getPath());
+        assertTrue(MediaStoreProvider.last.isClosed());
     }
 
     private File image(String path) throws Exception {
