@@ -572,11 +572,18 @@ public final class SyncImageLoader {
 				FileOutputStream out = new FileOutputStream(f);
 				byte[] buffer = new byte[1024];
 				int byteread = 0;
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+				try {
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
+				} catch (IOException e) {
+					// A download that breaks off leaves no partial file under the cache name.
+					f.delete();
+					throw e;
+				} finally {
+					in.close();
+					out.close();
 				}
-				in.close();
-				out.close();
 				// Once downloaded, the recursion takes the cached-file branch. If the file still
 				// does not exist, it would download again.
 				return loadImageFromUrl( imageUrl, defaultWidth , defaultHeight,

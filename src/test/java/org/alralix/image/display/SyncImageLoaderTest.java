@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -79,8 +80,14 @@ public class SyncImageLoaderTest {
                 byte[] body = path.startsWith("/bad") ? "不是图片".getBytes("UTF-8") : png;
                 // JDK's URL.getContent() gives an InputStream (as Android's does) only for types it has no handler for
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
+                boolean cut = path.startsWith("/cut") && hits.get(path) == 1;
+                exchange.sendResponseHeaders(200, cut ? 0 : body.length);
+                exchange.getResponseBody().write(body, 0, cut ? body.length / 2 : body.length);
+                if (cut) {
+                    // the first answer for /cut is chunked and breaks off halfway
+                    exchange.getResponseBody().flush();
+                    throw new IOException("cut");
+                }
                 exchange.close();
             });
             server.start();
@@ -96,6 +103,11 @@ public class SyncImageLoaderTest {
 
     private static String url(String path) {
         return "http://www.shop-api.example:" + server.getAddress().getPort() + path;
+    }
+
+    private File disk(String url) {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + context.getPackageName() + "/img/" + MD5.getMD5(url));
     }
 
     private Object await(int count) throws InterruptedException {
@@ -137,8 +149,7 @@ public class SyncImageLoaderTest {
     @Test
     public void cacheOrderIsHardThenSoftThenDiskThenNetwork() throws Exception {
         String url = url("/c.png");
-        File disk = new File(Environment.getExternalStorageDirectory(),
-                "Android/data/" + context.getPackageName() + "/img/" + MD5.getMD5(url));
+        File disk = disk(url);
         Drawable first = load(url);
         assertTrue(disk.exists());
         assertSame(first, load(url));
@@ -164,5 +175,15 @@ public class SyncImageLoaderTest {
         loader.loadImage(resid, url("/bad.png"), listener, view);
         await(2);
         assertEquals(List.of(resid, resid), results);
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoCacheFileAndALaterLoadSucceeds() throws Exception {
+        String url = url("/cut.png");
+        // a position outside the load limits loads only once
+        loader.loadImageForListView(5, url, listener, view);
+        assertEquals(0, await(1));
+        assertFalse(disk(url).exists());
+        assertSize(200, 150, load(url));
     }
 }
