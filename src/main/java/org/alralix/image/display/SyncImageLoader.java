@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,9 +57,9 @@ public final class SyncImageLoader {
 	/** 缓存容量 */
 	private int HARD_CACHE_CAPACITY = 10;
 	/** 软引用缓存 */
-	private HashMap<String, MySoftRerfence> imageCache;
+	private Map<String, MySoftRerfence> imageCache;
 	/** 最近最少使用缓存 */
-	private HashMap<String, Drawable> mHardDrawableCache;
+	private Map<String, Drawable> mHardDrawableCache;
 	
 	/** 线程池 */
 	private ExecutorService imageService;
@@ -76,10 +77,12 @@ public final class SyncImageLoader {
 	private static File file;
 	
 	private SyncImageLoader(Context context,String cachePath) {
-		imageCache=new HashMap<String, MySoftRerfence>();
+		// Both maps are synchronized, since the pool threads use them; removeEldestEntry runs inside
+		// put, under the hard map's lock.
+		imageCache=Collections.synchronizedMap(new HashMap<String, MySoftRerfence>());
 		// Access-ordered LinkedHashMap (third argument true), so get() moves an entry to the tail
 		// and the head is the least recently used.
-		mHardDrawableCache=new LinkedHashMap<String, Drawable>(HARD_CACHE_CAPACITY / 2, 0.75f, true){
+		mHardDrawableCache=Collections.synchronizedMap(new LinkedHashMap<String, Drawable>(HARD_CACHE_CAPACITY / 2, 0.75f, true){
 			private static final long serialVersionUID = 1L;
 			@Override
 			protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest) {
@@ -94,7 +97,7 @@ public final class SyncImageLoader {
 				}
 				return sign;
 			}
-		};
+		});
 		
 		
 		// Cache directory is external storage/Android/data/<package>/<cachePath>. file, path and

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,10 +25,15 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,5 +191,29 @@ public class SyncImageLoaderTest {
         assertEquals(0, await(1));
         assertFalse(disk(url).exists());
         assertSize(200, 150, load(url));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theHardCacheKeepsItsCapacityWhenThreeThreadsUseIt() throws Exception {
+        Field field = SyncImageLoader.class.getDeclaredField("mHardDrawableCache");
+        field.setAccessible(true);
+        Map<String, Drawable> hard = (Map<String, Drawable>) field.get(loader);
+        Drawable d = new ColorDrawable();
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        List<Future<?>> runs = new ArrayList<>();
+        for (int t = 0; t < 3; t++) {
+            runs.add(pool.submit(() -> {
+                for (int i = 0; i < 100000; i++) {
+                    hard.put("k" + i % 20, d);
+                    hard.get("k" + i * 7 % 20);
+                }
+            }));
+        }
+        for (Future<?> run : runs) {
+            run.get(10, TimeUnit.SECONDS);
+        }
+        pool.shutdown();
+        assertEquals(10, hard.size());
     }
 }
