@@ -216,8 +216,10 @@ public final class SyncImageLoader {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			// Bounds pass opens its own stream; the second decode needs a fresh stream because
-			// this one has already been read.
-			BitmapFactory.decodeStream(new FileInputStream(parameter),null, o);
+			// this one has already been read. Each stream is closed after its decode.
+			FileInputStream in = new FileInputStream(parameter);
+			BitmapFactory.decodeStream(in,null, o);
+			in.close();
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 0;
 			// Smallest shift s with both sides >> s within dw x dh. Example: 1000x800 into 200x200
@@ -230,7 +232,9 @@ public final class SyncImageLoader {
 			}
 			o.inSampleSize = 1 << scale;
 			o.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(new FileInputStream(parameter),null, o);
+			in = new FileInputStream(parameter);
+			b = BitmapFactory.decodeStream(in,null, o);
+			in.close();
 		} catch (Exception e) {
 			Log.e(TAG, "hjh ==> ImageLoader  load failed!");
 		}
