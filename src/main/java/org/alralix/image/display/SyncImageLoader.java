@@ -47,7 +47,7 @@ public final class SyncImageLoader {
 	private Object lock = new Object();
 
 	/** 是否可以加载，可动态设置解决滑动加载问题 */
-	private boolean mAllowLoad = true;//手动关闭重新开启继续加载
+	private volatile boolean mAllowLoad = true;//手动关闭重新开启继续加载
 	private boolean firstLoad = true;//重新开启后，重新加载可视区域内
 	private int mStartLoadLimit = 0;//手动关闭重新开启继续加载：起始加载位置
 	private int mStopLoadLimit = 0;//手动关闭重新开启继续加载：停止加载位置
@@ -257,12 +257,13 @@ public final class SyncImageLoader {
 		final Integer mt_=mt;
 		Runnable r=new Runnable() {
 			public void run() {
-				// A single check, not a loop. A worker that wakes after unlock then goes on to
-				// test mAllowLoad and the range again.
+				// A single wait, not a loop; mAllowLoad is checked again under the lock, so an
+				// unlock between the two checks is not missed. A worker that wakes after unlock
+				// then goes on to test mAllowLoad and the range again.
 				if (!mAllowLoad) {
 		            synchronized (lock) {
 		                try {
-		                    lock.wait();
+		                    if (!mAllowLoad) lock.wait();
 		                } catch (InterruptedException e) {
 		                    e.printStackTrace();
 		                }
@@ -396,7 +397,7 @@ public final class SyncImageLoader {
 					if (!mAllowLoad) {
 			            synchronized (lock) {
 			                try {
-			                    lock.wait();
+			                    if (!mAllowLoad) lock.wait();
 			                } catch (InterruptedException e) {
 			                    e.printStackTrace();
 			                }
