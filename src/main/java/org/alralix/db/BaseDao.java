@@ -507,8 +507,7 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 			// Expects a count query; only column 0 of the first row is read, and an empty result
 			// gives 0.
 			if (cursor.moveToNext()) {
-				long count = cursor.getLong(0);
-				return count;
+				return cursor.getLong(0);
 			} else {
 				return 0;
 			}
@@ -542,9 +541,8 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 		// Throws StringIndexOutOfBounds if the entity has no field other than the key.
 		bufferName.deleteCharAt(bufferName.length() - 1);
 		bufferExpr.deleteCharAt(bufferExpr.length() - 1);
-		String sql = ("insert into " + tableName + "(" + bufferName.toString()
-				+ ") values(" + bufferExpr.toString() + ")");
-		return sql;
+		return "insert into " + tableName + "(" + bufferName.toString()
+				+ ") values(" + bufferExpr.toString() + ")";
 	}
 
 	/**
@@ -585,13 +583,13 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 		// Assumes exactly one field has the key name; otherwise the array is the wrong size.
 		int length = fieldName.length - 1;
 		Object[] bindArgs = new Object[length];
-		int flag = 0;
+		int index = 0;
 		for (int j = 0, z = fieldName.length; j < z; j++) {
-			if (mPrimaryKey.equals(fieldName[j].toString())) {
+			if (mPrimaryKey.equals(fieldName[j])) {
 				continue;
 			}
-			bindArgs[flag] = BeanTools.getPrivateProperty(entity, fieldName[j]);
-			flag++;
+			bindArgs[index] = BeanTools.getPrivateProperty(entity, fieldName[j]);
+			index++;
 		}
 		return bindArgs;
 	}
@@ -611,17 +609,17 @@ public abstract class BaseDao<T extends Serializable> implements AbstractDao<T> 
 		Object[] bindArgs = new Object[length];
 		int originId = 0;
 
-		int flag = 0;
+		int index = 0;
 		for (int j = 0, z = fieldName.length; j < z; j++) {
-			if (mPrimaryKey.equals(fieldName[j].toString())) {
+			if (mPrimaryKey.equals(fieldName[j])) {
 				// The key value is cast to Integer, so the key field must hold an int; it is bound
 				// last to match the trailing "where key=?".
 				originId = (Integer) BeanTools.getPrivateProperty(entity,
 						fieldName[j]);
 				continue;
 			}
-			bindArgs[flag] = BeanTools.getPrivateProperty(entity, fieldName[j]);
-			flag++;
+			bindArgs[index] = BeanTools.getPrivateProperty(entity, fieldName[j]);
+			index++;
 		}
 
 		Object[] newUpdateValue = new Object[bindArgs.length + 1];

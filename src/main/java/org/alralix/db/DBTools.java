@@ -34,8 +34,7 @@ public class DBTools {
 			String tableName = table.TableName();
 			// 得到表中的类 中的所有属性
 			Field[] fields = clazz.getDeclaredFields();
-			String content = "";
-			content = getContent(fields);
+			String content = getContent(fields);
 
 			// Removes the trailing comma. If no field has a recognised annotation, lastIndexOf
 			// returns -1 and substring throws.
@@ -58,8 +57,7 @@ public class DBTools {
 			// 如果这个字段是整型主键
 			if (field.isAnnotationPresent(ColumnPrimaryKey.class)
 					&& field.isAnnotationPresent(ColumnInt.class)) {
-				ColumnPrimaryKey primaryKey = (ColumnPrimaryKey) field
-						.getAnnotation(ColumnPrimaryKey.class);
+				ColumnPrimaryKey primaryKey = field.getAnnotation(ColumnPrimaryKey.class);
 				content += field.getName() + primaryKey.TYPE().getContent()
 						+ ",";
 				// Only the first int primary-key field is emitted first, with the column type its
@@ -80,8 +78,7 @@ public class DBTools {
 			} else if (field.isAnnotationPresent(ColumnDouble.class)) {
 				content += field.getName() + " double,";
 			} else if (field.isAnnotationPresent(ColumnString.class)) {
-				ColumnString cs = ColumnString.class.cast(
-						field.getAnnotation(ColumnString.class));
+				ColumnString cs = field.getAnnotation(ColumnString.class);
 				content += field.getName() + " varchar(" + cs.length() + "),";
 			} else if (field.isAnnotationPresent(ColumnDate.class)) {
 				content += field.getName() + " date,";

@@ -272,8 +272,7 @@ public class InjectCore {
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
 					method.setAccessible(true);
-					Object	obj = method.invoke(handler, params);
-					return obj;
+					return method.invoke(handler, params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -312,8 +311,7 @@ public class InjectCore {
 						throw	new	RuntimeException("no such method:" + methodName);
 					}
 					method.setAccessible(true);
-					Object	obj = method.invoke(handler, params);
-					return obj;
+					return method.invoke(handler, params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

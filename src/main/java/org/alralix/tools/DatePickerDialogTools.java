@@ -34,30 +34,30 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static DatePickerDialog setMaxDateDialog(final Activity activity,
-            final TextView v, Date str) {
-        return setMaxDateDialog(activity, v, str, null);
+            final TextView v, Date initialDate) {
+        return setMaxDateDialog(activity, v, initialDate, null);
     }
     /**
      * 最大日期为当前日期的日期控件
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @param callback
      * @return
      */
     public static DatePickerDialog setMaxDateDialog(final Activity activity,
-            final TextView v, Date str, final DateCallback callback) {
+            final TextView v, Date initialDate, final DateCallback callback) {
         // getDateTime returns year, month, day, hour and minute. Its month is 1-based, while
         // DatePickerDialog expects 0-based months, so 1 is subtracted below; for example, 3
         // (March) becomes 2.
-        int mYear = DateTools.getDateTime(str)[0];
-        int mMonth = DateTools.getDateTime(str)[1];
-        int mDay = DateTools.getDateTime(str)[2];
+        int mYear = DateTools.getDateTime(initialDate)[0];
+        int mMonth = DateTools.getDateTime(initialDate)[1];
+        int mDay = DateTools.getDateTime(initialDate)[2];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -92,11 +92,11 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static DatePickerDialog setEndTimeDatePickerDialog(
-            final Activity activity, final TextView v, Date str) {
+            final Activity activity, final TextView v, Date initialDate) {
         return null;
     }
 
@@ -105,12 +105,12 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @param minDate 最小日期，为null时取当前时间
      * @return
      */
     public static DatePickerDialog setFutureDateDialog(final Activity activity,
-            final TextView v, Date str, Date minDate) {
+            final TextView v, Date initialDate, Date minDate) {
         Calendar d = Calendar.getInstance();
         Date min;
         // A null minDate means the earliest selectable day is the current time.
@@ -120,9 +120,9 @@ public class DatePickerDialogTools {
             min = minDate;
         }
 
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -164,12 +164,12 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static DatePickerDialog setFutureDateDialog(final Activity activity,
-            final TextView v, Date str) {
-        return setFutureDateDialog(activity, v, str, DateTools.getCurrtentTimes());
+            final TextView v, Date initialDate) {
+        return setFutureDateDialog(activity, v, initialDate, DateTools.getCurrtentTimes());
     }
     
     /**
@@ -177,18 +177,18 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      */
     public static void setFutureDateFullDialog(final Activity activity,
-            final TextView v, Date str) {
+            final TextView v, Date initialDate) {
         Calendar d = Calendar.getInstance();
 
 
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
-        final int mHour = DateTools.getDateTime(str)[3];
-        final int mMinute = DateTools.getDateTime(str)[4];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
+        final int mHour = DateTools.getDateTime(initialDate)[3];
+        final int mMinute = DateTools.getDateTime(initialDate)[4];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -229,16 +229,16 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      */
     public static void setMaxCurrentDateDialog(final Activity activity,
-            final TextView v, Date str) {
+            final TextView v, Date initialDate) {
         Calendar d = Calendar.getInstance();
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
-        final int mHour = DateTools.getDateTime(str)[3];
-        final int mMinute = DateTools.getDateTime(str)[4];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
+        final int mHour = DateTools.getDateTime(initialDate)[3];
+        final int mMinute = DateTools.getDateTime(initialDate)[4];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -292,16 +292,16 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static DatePickerDialog setAnyDateDialog(final Activity activity,
-            final TextView v, Date str) {
+            final TextView v, Date initialDate) {
 
 
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -339,20 +339,20 @@ public class DatePickerDialogTools {
      *
      * @param context
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static TimePickerDialog setTimeDialog(Context context,
-                                                  final TextView v, Date str) {
-        // Only the hour and minute of str are used. The true argument below selects the 24-hour
+                                                  final TextView v, Date initialDate) {
+        // Only the hour and minute of initialDate are used. The true argument below selects the 24-hour
         // view.
-        final int mHour = DateTools.getDateTime(str)[3];
-        final int mMinute = DateTools.getDateTime(str)[4];
+        final int mHour = DateTools.getDateTime(initialDate)[3];
+        final int mMinute = DateTools.getDateTime(initialDate)[4];
 
         TimePickerDialog dialog = new TimePickerDialog(context,
                 new OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker arg0, int hourOfDay,
+                    public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
                         v.setText(new StringBuilder().append(DateTools.pad(hourOfDay))
                                 .append(":").append(DateTools.pad(minute)).toString());
@@ -386,16 +386,16 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      */
     public static void setDateTimeDialog(final Activity activity,
-            final TextView v, Date str) {
+            final TextView v, Date initialDate) {
 
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
-        final int mHour = DateTools.getDateTime(str)[3];
-        final int mMinute = DateTools.getDateTime(str)[4];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
+        final int mHour = DateTools.getDateTime(initialDate)[3];
+        final int mMinute = DateTools.getDateTime(initialDate)[4];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -431,16 +431,16 @@ public class DatePickerDialogTools {
      *
      * @param activity
      * @param v
-     * @param str
+     * @param initialDate
      * @return
      */
     public static DatePickerDialog setBirthdayDatePickerDialog(final Activity activity,
-            final TextView v, Date str) {
+            final TextView v, Date initialDate) {
 
 
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
 
         DatePickerDialog dialog = new DatePickerDialog(activity,
                 new OnDateSetListener() {
@@ -477,16 +477,16 @@ public class DatePickerDialogTools {
      *
      * @param context
      * @param v
-     * @param str
+     * @param initialDate
      * @param timeDiff
      * @param minTime 最小日期（毫秒）
      * @return
      */
     public static DatePickerDialog setMinTimeDatePickerDialog(final Activity context,
-            final TextView v, Date str, long timeDiff,long minTime) {
-        final int mYear = DateTools.getDateTime(str)[0];
-        final int mMonth = DateTools.getDateTime(str)[1];
-        final int mDay = DateTools.getDateTime(str)[2];
+            final TextView v, Date initialDate, long timeDiff,long minTime) {
+        final int mYear = DateTools.getDateTime(initialDate)[0];
+        final int mMonth = DateTools.getDateTime(initialDate)[1];
+        final int mDay = DateTools.getDateTime(initialDate)[2];
 
         DatePickerDialog dialog = new DatePickerDialog(context,
                 new DatePickerDialog.OnDateSetListener() {
@@ -512,7 +512,7 @@ public class DatePickerDialogTools {
 
         // getDatePicker and setMinDate exist only from API level 11; on older devices no lower
         // limit is applied.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // minTime is in epoch milliseconds, which is the unit setMinDate takes.
             dialog.getDatePicker().setMinDate(minTime);
         }

@@ -25,9 +25,9 @@ public abstract class AsyncCacheWork extends AsyncTask {
 	@Override
 	protected void process() {
 		// begin() sends START_TASK and returns false if an earlier task still shows its dialog.
-		boolean numb = begin();
+		boolean canBegin = begin();
 		
-		if(numb) {
+		if(canBegin) {
 			
 			// Chooses a source from the network state; END_TASK is sent whichever query runs, even
 			// if it throws.

@@ -29,10 +29,10 @@ public abstract class AsyncNetWorkTask extends AsyncTask {
 		}
 
 		// 再开始执行
-		boolean numb = begin();
+		boolean canBegin = begin();
 
 		// 这段代码是为了让连接在执行线程开始的时候，先检查是否正确进行了连接，这样就能保证同一个时刻只能有一个连接在运行
-		if (numb) {
+		if (canBegin) {
 			// END_TASK is sent in finally, so an exception from dispose() still closes the dialog.
 			try {
 				dispose();

@@ -61,10 +61,10 @@ public abstract class AsyncTask implements IAsyncTask {
 		// With no handler, begin() allows the task and sends no START_TASK.
 		boolean canBegin = true;
 		if (mHandler != null) {
-			boolean isConnection = mHandler.isConnecting();
+			boolean isConnecting = mHandler.isConnecting();
 			// isConnecting() reads dialog state, while START_TASK is only queued. Two tasks
 			// started before the first message is handled can both pass this check.
-			if (!isConnection)
+			if (!isConnecting)
 				sendMessage(BaseHandler.START_TASK);
 			else
 				/** 之前连接的线程还没有执行完毕 */

@@ -88,16 +88,16 @@ public class ImageSelector {
 				}
 				
 				// skip files whose name is already listed for this directory
-				boolean valid = false;
+				boolean alreadyListed = false;
 				for (String fileName : fileList) {
 					// Compares bare names: a stored "/x/ba.jpg" does not match "a.jpg".
 					if (fileName.endsWith(filePath.substring(filePath.lastIndexOf("/"), filePath.length()))) {
-						valid = true;
+						alreadyListed = true;
 						break;
 					}
 				}
 				
-				if (!valid)
+				if (!alreadyListed)
 					fileList.add(filePath);
 			}
 		}

@@ -194,7 +194,6 @@ public final class SyncImageLoader {
 		Rect mRect=new Rect();
 		int top=view.getTop();
 		view.getWindowVisibleDisplayFrame(mRect);
-		int hierarchy=mRect.bottom-mRect.top;
 		
 		//目前可视区域第一个为FV
 		int mStartLoadLimit = (mRect.top-top)/hight;
@@ -254,7 +253,6 @@ public final class SyncImageLoader {
 	public void loadImageFromPath(String path,final ImageView iv,final int dResid,final int width,final int height,final OnImageLoadListener imageLoadListener,final int mt){
 		final String mImageUrl = path;
 		final OnImageLoadListener mListener = imageLoadListener;
-		final Integer mt_=mt;
 		Runnable r=new Runnable() {
 			public void run() {
 				// A single wait, not a loop; mAllowLoad is checked again under the lock, so an
@@ -281,7 +279,7 @@ public final class SyncImageLoader {
 				if (mAllowLoad) {
 					// mt is the index passed by the caller and is compared against the limits set
 					// by setLoadLimit.
-					if (mt_ <= mStopLoadLimit && mt_ >= mStartLoadLimit) {
+					if (mt <= mStopLoadLimit && mt >= mStartLoadLimit) {
 						if (checkCache(mImageUrl, mListener, iv)) {
 							return;
 						}
