@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -102,8 +101,8 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
         goodsInfoActivity = (GoodsInfoActivity) getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mHtmlString = bundle.getString("html");
-            mBaseParamsDatas = (ArrayList<GoodsInfoModel2.Params>) bundle.getSerializable( "base_params");
+            mHtmlString = bundle.getString(PARAMS1);
+            mBaseParamsDatas = (ArrayList<GoodsInfoModel2.Params>) bundle.getSerializable(PARAMS2);
         }
     }
 
@@ -114,8 +113,7 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.details_webview, null);
-        return view;
+        return inflater.inflate(R.layout.details_webview, null);
     }
 
     @Override
@@ -221,7 +219,6 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
                 rbComment.setTextColor(Color.parseColor("#F22438"));
                 if (vsCommentStubView == null) {
                     vsCommentStubView = vsCommentStub.inflate();
-                    CoordinatorLayout layout = (CoordinatorLayout) vsCommentStubView.findViewById(R.id.coordinatorLayout);
                     RecyclerView recyclerView = (RecyclerView) vsCommentStubView.findViewById(R.id.commentRV);
 
                     AppBarLayout topABL = (AppBarLayout) vsCommentStubView.findViewById(R.id.topABL);
@@ -245,11 +242,10 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
                     commentMediumRreview.setOnClickListener(this);
                     commentPoorReview.setOnClickListener(this);
                     Log.d(TAG, "topABL.getTop()" + topABL.getTop());
-                    int top = topABL.getTop();
                     commentInfoAdapter = new CommentInfoAdapter(getContext(), commentList);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(commentInfoAdapter);
-                    recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                    recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST));
                     recyclerView.addOnScrollListener(new GoodsShowRecyclerScrollListener());
 
                     goodsInfoActivity.getFl_content().setRecyclerView(recyclerView);
@@ -356,7 +352,7 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
     public void loadDataForWebView(String html) {
         String newHtml = html.replaceAll("<img", "<img width=100%");
 
-        if (22 == android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             mWebView.loadData(encode(newHtml), "text/html", "utf-8");
         } else {
             mWebView.loadDataWithBaseURL(null, newHtml, "text/html", encoding, null);
@@ -375,8 +371,8 @@ public class DetatileFragment extends BaseFragment implements RadioGroup.OnCheck
                 byte[] bytes = new String(new char[]{ch}).getBytes();
                 for (int j = 0; j < bytes.length; ++j) {
                     buf.append('%');
-                    buf.append("0123456789ABCDEF".charAt((bytes[j] & 0xf0) >> 4));
-                    buf.append("0123456789ABCDEF".charAt(bytes[j] & 0xf));
+                    buf.append(digits.charAt((bytes[j] & 0xf0) >> 4));
+                    buf.append(digits.charAt(bytes[j] & 0xf));
                 }
             }
         }

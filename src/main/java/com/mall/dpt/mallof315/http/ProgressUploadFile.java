@@ -79,11 +79,11 @@ public class ProgressUploadFile {
         MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
         mb_build.addFormDataPart("imgfile", "imgfile", createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
             @Override
-            public void onProgress(long contentLength, long bytesWritten) {
-                progressDialog.setProgress((int) (contentLength - bytesWritten));
+            public void onProgress(long contentLength, long bytesRemaining) {
+                progressDialog.setProgress((int) (contentLength - bytesRemaining));
 
                 Message msg = Message.obtain();
-                msg.arg1 = (int) ((contentLength - bytesWritten) / 1024);
+                msg.arg1 = (int) ((contentLength - bytesRemaining) / 1024);
                 msg.what = 1002;
                 handler.sendMessage(msg);
 
@@ -119,8 +119,7 @@ public class ProgressUploadFile {
                     try {
                         Gson gson = new Gson();
                         ImageBean imageBean = gson.fromJson(responseString, ImageBean.class);
-                        List<String> images = imageBean.getImgurl();
-                        result.images = images;
+                        result.images = imageBean.getImgurl();
                     } catch (Exception e) {
                         e.printStackTrace();
                         result.state = false;
@@ -208,7 +207,7 @@ public class ProgressUploadFile {
      * 上传文件的进度监听器
      */
     interface ProgressListener {
-        void onProgress(long contentLength, long bytesWritten);
+        void onProgress(long contentLength, long bytesRemaining);
     }
 
     public interface UploadListenner {

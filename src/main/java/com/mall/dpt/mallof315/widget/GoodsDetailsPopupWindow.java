@@ -1,6 +1,7 @@
 package com.mall.dpt.mallof315.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class GoodsDetailsPopupWindow  extends PopupWindow implements View.OnClic
         // 设置popupWindow的属性
         setFocusable(true);
         // The background is fully transparent, so only the layout's own colors show.
-        ColorDrawable colorDrawable = new ColorDrawable(0x0000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(colorDrawable);
 
         // Open and close animations come from the GoodsDetailsPopupWindow style.

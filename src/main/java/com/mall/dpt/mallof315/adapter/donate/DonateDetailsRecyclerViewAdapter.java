@@ -33,8 +33,7 @@ public class DonateDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Donat
     public DonateDetailsRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_donate_details_recycler_item, parent, false);
-        DonateDetailsRecyclerViewAdapter.ViewHolder vh = new DonateDetailsRecyclerViewAdapter.ViewHolder(v);
-        return vh;
+        return new DonateDetailsRecyclerViewAdapter.ViewHolder(v);
     }
 
     @Override

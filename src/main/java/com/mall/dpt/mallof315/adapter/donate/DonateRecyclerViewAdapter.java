@@ -50,9 +50,7 @@ public class DonateRecyclerViewAdapter extends RecyclerView.Adapter<DonateRecycl
         }
         // The row is made clickable; clicks are routed through parent_LL in onBindViewHolder.
         view.setClickable(true);
-        DonateRecyclerViewAdapter.ViewHolder viewHolder = new DonateRecyclerViewAdapter.ViewHolder(view);
-
-        return viewHolder;
+        return new DonateRecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override
