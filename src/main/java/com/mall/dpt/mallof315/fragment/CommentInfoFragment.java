@@ -68,9 +68,9 @@ public class CommentInfoFragment extends Fragment implements PullRefreshLayout.O
 		// expanded, so the refresh gesture does not compete with collapsing the bar.
 		commentInfoActivity.getTopABL().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
-			public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-				Log.d(TAG,i+"<--");
-				if(i==0){
+			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+				Log.d(TAG,verticalOffset+"<--");
+				if(verticalOffset==0){
 					pullRefreshLayout.setEnabled(true);
 				}else{
 					pullRefreshLayout.setEnabled(false);

@@ -50,9 +50,9 @@ public class ProgressUploadFileVideo {
             zipDialog.show();
             ZipUtils.zipFilesSync(filesToUpload, zipFile, new ZipUtils.OnZipStateChangeListenner() {
                 @Override
-                public void finish(boolean b) {
+                public void finish(boolean success) {
                     zipDialog.dismiss();
-                    if (b) {
+                    if (success) {
                         final ProgressDialog progressDialog = new ProgressDialog(context);
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setCancelable(false);
@@ -84,8 +84,8 @@ public class ProgressUploadFileVideo {
                         MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
                         mb_build.addFormDataPart("video_file", "video_file", createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
                             @Override
-                            public void onProgress(long contentLength, long bytesWritten) {
-                                int progress = (int) (contentLength - bytesWritten);
+                            public void onProgress(long contentLength, long bytesRemaining) {
+                                int progress = (int) (contentLength - bytesRemaining);
                                 if (progress > lastProgress + PROGRESS_REFRESH_CONST) {
                                     progressDialog.setProgress(progress);
 
@@ -124,11 +124,11 @@ public class ProgressUploadFileVideo {
                                     try {
                                         Gson gson = new Gson();
                                         ProgressUploadFileVideoBean progressUploadFileVideoBean = gson.fromJson(responseString, ProgressUploadFileVideoBean.class);
-                                        String imageBeanUrl = progressUploadFileVideoBean.getVideo_url();
-                                        if (progressUploadFileVideoBean.getCode() != null && progressUploadFileVideoBean.getCode().equals("1") && imageBeanUrl != null) {
+                                        String videoUrl = progressUploadFileVideoBean.getVideo_url();
+                                        if (progressUploadFileVideoBean.getCode() != null && progressUploadFileVideoBean.getCode().equals("1") && videoUrl != null) {
                                             UploadResult result = new UploadResult();
                                             result.state = true;
-                                            result.responseString = imageBeanUrl;
+                                            result.responseString = videoUrl;
                                             Message msg = Message.obtain();
                                             msg.obj = result;
                                             msg.what = 1000;
@@ -167,7 +167,7 @@ public class ProgressUploadFileVideo {
     }
 
     interface ProgressListener {
-        void onProgress(long contentLength, long bytesWritten);
+        void onProgress(long contentLength, long bytesRemaining);
     }
 
     private static final int PROGRESS_REFRESH_CONST = 1024 * 300;//刷新进度的字节数字

@@ -64,11 +64,11 @@ public class ProgressUploadFileVideoImg {
             MultipartBuilder mb_build = new MultipartBuilder().type(MultipartBuilder.FORM);
             mb_build.addFormDataPart("imgfile", zipFile.getName(), createCustomRequestBody(MediaType.parse("application/octet-stream"), zipFile, new ProgressListener() {
                 @Override
-                public void onProgress(long contentLength, long bytesWritten) {
-                    progressDialog.setProgress((int) (contentLength - bytesWritten));
+                public void onProgress(long contentLength, long bytesRemaining) {
+                    progressDialog.setProgress((int) (contentLength - bytesRemaining));
 
                     Message msg = Message.obtain();
-                    msg.arg1 = (int) ((contentLength - bytesWritten) / 1024);
+                    msg.arg1 = (int) ((contentLength - bytesRemaining) / 1024);
                     msg.what = 1002;
                     handler.sendMessage(msg);
 
@@ -130,7 +130,7 @@ public class ProgressUploadFileVideoImg {
     }
 
     interface ProgressListener {
-        void onProgress(long contentLength, long bytesWritten);
+        void onProgress(long contentLength, long bytesRemaining);
     }
 
     private RequestBody createCustomRequestBody(final MediaType contentType, final File file, final ProgressListener listener) {

@@ -61,6 +61,6 @@ public class ZipUtils {
     }
 
     public interface OnZipStateChangeListenner {
-        void finish(boolean b);
+        void finish(boolean success);
     }
 }

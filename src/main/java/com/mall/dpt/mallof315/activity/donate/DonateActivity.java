@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
@@ -348,7 +349,7 @@ public class DonateActivity extends BaseAppCompatActivity implements SwipeRefres
     /**
      * Display.getSize needs API 13.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private boolean isInScreen(View view) {
         Point p = new Point();
         getWindowManager().getDefaultDisplay().getSize(p);

@@ -266,28 +266,28 @@ public class DonateDetailsActivity extends BaseAppCompatActivity implements View
                         // leaves the previous text in place.
                         if (raiseMoney != null && raiseMoney.length() >= 1) {
                             String raiseMoneyYan = raiseMoney + "元";
-                            SpannableString spannableString0 = new SpannableString(raiseMoneyYan);
-                            ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(Color.RED);
+                            SpannableString spannableString = new SpannableString(raiseMoneyYan);
+                            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                             // The span covers [0, raiseMoney.length()). For example, "500元" colors
                             // "500" only.
-                            spannableString0.setSpan(foregroundColorSpan0, 0, raiseMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            targetMoneyTV.setText(spannableString0);
+                            spannableString.setSpan(foregroundColorSpan, 0, raiseMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            targetMoneyTV.setText(spannableString);
                         }
                         String raisedMoney = dataBean.getRaised_money();
                         if (raisedMoney != null && raisedMoney.length() >= 1) {
                             String raisedMoneyYan = raisedMoney + "元";
-                            SpannableString spannableString0 = new SpannableString(raisedMoneyYan);
-                            ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(Color.RED);
-                            spannableString0.setSpan(foregroundColorSpan0, 0, raisedMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            alreadyHaveMoneyTV.setText(spannableString0);
+                            SpannableString spannableString = new SpannableString(raisedMoneyYan);
+                            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
+                            spannableString.setSpan(foregroundColorSpan, 0, raisedMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            alreadyHaveMoneyTV.setText(spannableString);
                         }
                         String personNum = dataBean.getRaise_money_person();
                         if (personNum != null && personNum.length() >= 1) {
                             String personNumPerson = personNum + "人";
-                            SpannableString spannableString0 = new SpannableString(personNumPerson);
-                            ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(Color.RED);
-                            spannableString0.setSpan(foregroundColorSpan0, 0, personNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            donatePersonNumTV.setText(spannableString0);
+                            SpannableString spannableString = new SpannableString(personNumPerson);
+                            ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
+                            spannableString.setSpan(foregroundColorSpan, 0, personNum.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            donatePersonNumTV.setText(spannableString);
                         }
                         descriptTV.setText(dataBean.getContent());
                         // The height is fixed to the collapsed size before the layout pass.

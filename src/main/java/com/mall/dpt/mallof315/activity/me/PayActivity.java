@@ -105,8 +105,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
                 case SDK_CHECK_FLAG: {
                     // The worker always boxes a boolean here, so the cast holds as long as check()
                     // is the only sender of SDK_CHECK_FLAG.
-                    boolean v = (boolean) msg.obj;
-                    if (!v) {
+                    boolean isExist = (boolean) msg.obj;
+                    if (!isExist) {
                         Utils.showToast(context, "检查结果为：" + msg.obj);
                     } else {
                         // Set before the request so result() sees "4" and hands the returned data

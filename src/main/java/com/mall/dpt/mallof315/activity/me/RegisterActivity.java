@@ -18,6 +18,7 @@ import com.mall.dpt.mallof315.activity.BaseActivity;
 import com.mall.dpt.mallof315.bean.IdentifyingCode;
 import com.mall.dpt.mallof315.bean.Register;
 import com.mall.dpt.mallof315.config.ConfigValue;
+import com.mall.dpt.mallof315.config.SPConfig;
 import com.mall.dpt.mallof315.http.BaseDelegate;
 import com.mall.dpt.mallof315.http.ExceptionHelper;
 import com.mall.dpt.mallof315.http.OkHttpClientManager;
@@ -114,8 +115,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * The listener is attached every time the button is enabled; setting the same listener again
      * is harmless.
      */
-    private void setCanRegister(boolean f) {
-        if (f) {
+    private void setCanRegister(boolean canRegister) {
+        if (canRegister) {
             btnRegister.setEnabled(true);
             btnRegister.setOnClickListener(this);
         } else {
@@ -201,14 +202,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private class IdentifyingCodeTimerTask extends TimerTask {
 
-        private int miniteTime = GET_IDENTIFYING_CODE_MAX_TIME_OUT;
+        private int secondsLeft = GET_IDENTIFYING_CODE_MAX_TIME_OUT;
 
         @Override
         public void run() {
-            miniteTime--;
+            secondsLeft--;
             Message msg = Message.obtain();
             msg.what = MSG_WHAT_GET_IDENTIFYING_CODE;
-            msg.arg1 = miniteTime;
+            msg.arg1 = secondsLeft;
             handler.sendMessage(msg);
         }
     }
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // ConfigValue.DATA_KEY, and the screen closes.
                 if (register.getCode().equals("1")) {
                     String key = register.getData();
-                    SPUtils.put(context, "key", key);
+                    SPUtils.put(context, SPConfig.KEY, key);
                     ConfigValue.DATA_KEY = key;
                     KeyBoardUtils.closeKeybord(RegisterActivity.this);
                     finish();

@@ -25,6 +25,7 @@ import com.mall.dpt.mallof315.activity.BaseActivity;
 import com.mall.dpt.mallof315.adapter.shareVideo.VideoCategoryAdapter;
 import com.mall.dpt.mallof315.bean.shareVideo.VideoCategory;
 import com.mall.dpt.mallof315.config.ConfigValue;
+import com.mall.dpt.mallof315.config.SPConfig;
 import com.mall.dpt.mallof315.http.BaseDelegate;
 import com.mall.dpt.mallof315.http.OkHttpClientManager;
 import com.mall.dpt.mallof315.http.ProgressUploadFileVideo;
@@ -233,7 +234,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         } else if (TextUtils.isEmpty(categoryId)) {
             Utils.showToast(this, "请选择分类");
         } else {
-            String token = (String) SPUtils.get(this, "key", "");
+            String token = (String) SPUtils.get(this, SPConfig.KEY, "");
             if (TextUtils.isEmpty(token)) {
                 Utils.showToast(this, getString(R.string.please_login));
             } else {

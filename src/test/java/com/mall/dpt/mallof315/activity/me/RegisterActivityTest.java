@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.mall.dpt.mallof315.R;
 import com.mall.dpt.mallof315.config.ConfigValue;
+import com.mall.dpt.mallof315.config.SPConfig;
 import com.mall.dpt.mallof315.utils.SPUtils;
 import com.mall.stub.server.ShopServer;
 
@@ -71,7 +72,7 @@ public class RegisterActivityTest {
         type(R.id.inputPassTwo, "secret1");
         registerButton.performClick();
         waitForToast("注册成功");
-        String key = (String) SPUtils.get(activity, "key", "");
+        String key = (String) SPUtils.get(activity, SPConfig.KEY, "");
         assertFalse(key.isEmpty());
         assertEquals(key, ConfigValue.DATA_KEY);
         assertTrue(activity.isFinishing());
